@@ -13,7 +13,7 @@ import net.neoforged.fml.common.EventBusSubscriber;
 import net.neoforged.neoforge.network.event.RegisterPayloadHandlersEvent;
 import net.neoforged.neoforge.network.handling.IPayloadContext;
 
-@EventBusSubscriber(modid = "bramenex")
+@EventBusSubscriber(modid = "bramenex", bus = EventBusSubscriber.Bus.MOD)
 public final class ModNetwork {
     private ModNetwork() {}
 
