@@ -148,7 +148,7 @@ public final class ModEntities {
 
 	public static final DeferredHolder<EntityType<?>, EntityType<MagicProjectileEntity>> MAGIC_PROJECTILE = ENTITY_TYPES.register(
 			"magic_projectile",
-			() -> EntityType.Builder.of(MagicProjectileEntity::new, MobCategory.MISC).sized(0.25F, 0.25F)
+			() -> EntityType.Builder.<MagicProjectileEntity>of(MagicProjectileEntity::new, MobCategory.MISC).sized(0.25F, 0.25F)
 					.clientTrackingRange(4).updateInterval(10).build("bramenex:magic_projectile"));
 
 	private ModEntities() {

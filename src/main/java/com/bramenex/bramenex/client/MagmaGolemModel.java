@@ -1,0 +1,16 @@
+package com.bramenex.bramenex.client;
+
+import com.bramenex.bramenex.entity.NicoGolemEntity;
+
+import net.minecraft.client.model.geom.ModelLayerLocation;
+import net.minecraft.client.model.geom.ModelPart;
+import net.minecraft.resources.ResourceLocation;
+
+public class MagmaGolemModel extends PlaceholderModel<NicoGolemEntity> {
+    public static final ModelLayerLocation LAYER_LOCATION = new ModelLayerLocation(
+            ResourceLocation.fromNamespaceAndPath("bramenex", "magma_golem"), "main");
+
+    public MagmaGolemModel(ModelPart root) {
+        super(root);
+    }
+}

@@ -1,0 +1,16 @@
+package com.bramenex.bramenex.client;
+
+import com.bramenex.bramenex.entity.SimpleNicoAnimalEntity;
+
+import net.minecraft.client.model.geom.ModelLayerLocation;
+import net.minecraft.client.model.geom.ModelPart;
+import net.minecraft.resources.ResourceLocation;
+
+public class WarthogModel extends PlaceholderModel<SimpleNicoAnimalEntity> {
+    public static final ModelLayerLocation LAYER_LOCATION = new ModelLayerLocation(
+            ResourceLocation.fromNamespaceAndPath("bramenex", "warthog"), "main");
+
+    public WarthogModel(ModelPart root) {
+        super(root);
+    }
+}

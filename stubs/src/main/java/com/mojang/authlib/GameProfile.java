@@ -1,0 +1,18 @@
+// Stand-in for Mojang authlib's GameProfile.
+package com.mojang.authlib;
+
+import java.util.Objects;
+import java.util.UUID;
+
+public class GameProfile {
+    private final UUID id;
+    private final String name;
+
+    public GameProfile(UUID id, String name) { this.id = Objects.requireNonNull(id); this.name = Objects.requireNonNull(name); }
+
+    public UUID getId() { return id; }
+    public String getName() { return name; }
+    @Override public boolean equals(Object o) { return o instanceof GameProfile p && id.equals(p.id) && name.equals(p.name); }
+    @Override public int hashCode() { return 31 * id.hashCode() + name.hashCode(); }
+    @Override public String toString() { return "GameProfile{id=" + id + ", name=" + name + "}"; }
+}

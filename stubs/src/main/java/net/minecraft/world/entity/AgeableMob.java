@@ -1,0 +1,26 @@
+// Stand-in for Minecraft's AgeableMob.
+package net.minecraft.world.entity;
+
+import net.minecraft.nbt.CompoundTag;
+import net.minecraft.world.level.Level;
+
+public abstract class AgeableMob extends PathfinderMob {
+    protected int age;
+
+    protected AgeableMob(EntityType<? extends AgeableMob> type, Level level) { super(type, level); }
+
+    public int getAge() { return age; }
+    public void setAge(int age) { this.age = age; }
+    public void setBaby(boolean baby) { setAge(baby ? -24000 : 0); }
+    @Override public boolean isBaby() { return age < 0; }
+
+    @Override public void aiStep() {
+        super.aiStep();
+        if (isAlive() && !level().isClientSide()) {
+            if (age < 0) age++;
+            else if (age > 0) age--;
+        }
+    }
+    @Override public void addAdditionalSaveData(CompoundTag tag) { super.addAdditionalSaveData(tag); tag.putInt("Age", age); }
+    @Override public void readAdditionalSaveData(CompoundTag tag) { super.readAdditionalSaveData(tag); setAge(tag.getInt("Age")); }
+}

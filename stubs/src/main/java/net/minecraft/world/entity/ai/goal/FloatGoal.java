@@ -1,0 +1,16 @@
+// Stand-in for Minecraft's FloatGoal: a mob in water or lava swims up.
+package net.minecraft.world.entity.ai.goal;
+
+import java.util.EnumSet;
+import net.minecraft.world.entity.Mob;
+
+public class FloatGoal extends Goal {
+    private final Mob mob;
+
+    public FloatGoal(Mob mob) { this.mob = mob; setFlags(EnumSet.of(Flag.JUMP)); }
+
+    @Override public boolean canUse() { return mob.isInWater() || mob.isInLava(); }
+    @Override public boolean requiresUpdateEveryTick() { return true; }
+    @Override public void tick() { if (mob.getRandom().nextFloat() < 0.8F) mob.setJumping(true); }
+    @Override public void stop() { mob.setJumping(false); }
+}

@@ -1,0 +1,9 @@
+// Stand-in for Minecraft's Bee.
+package net.minecraft.world.entity.animal;
+
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.level.Level;
+
+public class Bee extends Animal implements FlyingAnimal {
+    public Bee(EntityType<? extends Bee> type, Level level) { super(type, level); }
+}

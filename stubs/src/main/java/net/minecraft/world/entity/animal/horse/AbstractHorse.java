@@ -1,0 +1,22 @@
+// Stand-in for Minecraft's AbstractHorse (made directly for the vanilla horse kinds).
+package net.minecraft.world.entity.animal.horse;
+
+import javax.annotation.Nullable;
+import net.minecraft.nbt.CompoundTag;
+import net.minecraft.sounds.SoundSource;
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.Saddleable;
+import net.minecraft.world.entity.animal.Animal;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.Level;
+
+public class AbstractHorse extends Animal implements Saddleable {
+    public AbstractHorse(EntityType<? extends AbstractHorse> type, Level level) { super(type, level); }
+    private boolean saddled;
+
+    @Override public boolean isSaddleable() { return isAlive() && !isBaby(); }
+    @Override public void equipSaddle(ItemStack stack, @Nullable SoundSource source) { saddled = true; }
+    @Override public boolean isSaddled() { return saddled; }
+    @Override public void addAdditionalSaveData(CompoundTag tag) { super.addAdditionalSaveData(tag); tag.putBoolean("Saddle", saddled); }
+    @Override public void readAdditionalSaveData(CompoundTag tag) { super.readAdditionalSaveData(tag); saddled = tag.getBoolean("Saddle"); }
+}

@@ -1,0 +1,39 @@
+// Stand-in for Minecraft's SpawnEggItem (with NeoForge's getDefaultType hook): used on a block, spawns its entity type.
+package net.minecraft.world.item;
+
+import javax.annotation.Nullable;
+import net.minecraft.core.BlockPos;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.world.InteractionResult;
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.Mob;
+import net.minecraft.world.entity.MobSpawnType;
+import net.minecraft.world.item.context.UseOnContext;
+import net.minecraft.world.level.Level;
+
+public class SpawnEggItem extends Item {
+    @Nullable
+    private final EntityType<?> defaultType;
+
+    public SpawnEggItem(@Nullable EntityType<? extends Mob> defaultType, int backgroundColor, int highlightColor, Item.Properties properties) {
+        super(properties);
+        this.defaultType = defaultType;
+    }
+
+    @Override
+    public InteractionResult useOn(UseOnContext context) {
+        Level level = context.getLevel();
+        if (!(level instanceof ServerLevel serverLevel)) return InteractionResult.SUCCESS;
+        ItemStack stack = context.getItemInHand();
+        BlockPos pos = context.getClickedPos();
+        BlockPos spawnPos = level.getBlockState(pos).isAir() ? pos : pos.relative(context.getClickedFace());
+        if (getType(stack).spawn(serverLevel, spawnPos, MobSpawnType.SPAWN_EGG) != null) {
+            stack.consume(1, context.getPlayer());
+        }
+        return InteractionResult.CONSUME;
+    }
+
+    public EntityType<?> getType(ItemStack stack) { return getDefaultType(); }
+
+    protected EntityType<?> getDefaultType() { return defaultType; }
+}

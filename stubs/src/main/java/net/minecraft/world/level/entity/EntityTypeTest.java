@@ -1,0 +1,16 @@
+// Stand-in for Minecraft's EntityTypeTest.
+package net.minecraft.world.level.entity;
+
+import javax.annotation.Nullable;
+
+public interface EntityTypeTest<B, T extends B> {
+    static <B, T extends B> EntityTypeTest<B, T> forClass(Class<T> type) {
+        return new EntityTypeTest<>() {
+            @Nullable @Override public T tryCast(B entity) { return type.isInstance(entity) ? type.cast(entity) : null; }
+            @Override public Class<? extends B> getBaseClass() { return type; }
+        };
+    }
+
+    @Nullable T tryCast(B entity);
+    Class<? extends B> getBaseClass();
+}

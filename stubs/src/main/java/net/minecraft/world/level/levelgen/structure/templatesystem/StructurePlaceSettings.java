@@ -1,0 +1,12 @@
+// Stand-in for Minecraft's StructurePlaceSettings.
+package net.minecraft.world.level.levelgen.structure.templatesystem;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class StructurePlaceSettings {
+    private final List<StructureProcessor> processors = new ArrayList<>();
+
+    public StructurePlaceSettings addProcessor(StructureProcessor processor) { processors.add(processor); return this; }
+    public List<StructureProcessor> getProcessors() { return processors; }
+}

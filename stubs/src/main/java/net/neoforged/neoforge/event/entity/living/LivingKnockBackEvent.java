@@ -1,0 +1,22 @@
+// Stand-in for NeoForge's LivingKnockBackEvent.
+package net.neoforged.neoforge.event.entity.living;
+
+import net.minecraft.world.entity.LivingEntity;
+import net.neoforged.bus.api.ICancellableEvent;
+
+public class LivingKnockBackEvent extends LivingEvent implements ICancellableEvent {
+    protected float strength;
+    protected double ratioX, ratioZ;
+
+    public LivingKnockBackEvent(LivingEntity target, float strength, double ratioX, double ratioZ) {
+        super(target);
+        this.strength = strength;
+        this.ratioX = ratioX;
+        this.ratioZ = ratioZ;
+    }
+
+    public float getStrength() { return strength; }
+    public void setStrength(float strength) { this.strength = strength; }
+    public double getRatioX() { return ratioX; }
+    public double getRatioZ() { return ratioZ; }
+}

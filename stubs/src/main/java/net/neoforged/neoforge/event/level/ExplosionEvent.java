@@ -1,0 +1,31 @@
+// Stand-in for NeoForge's ExplosionEvent.
+package net.neoforged.neoforge.event.level;
+
+import java.util.List;
+import net.minecraft.core.BlockPos;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.level.Explosion;
+import net.minecraft.world.level.Level;
+import net.neoforged.bus.api.Event;
+
+public abstract class ExplosionEvent extends Event {
+    private final Level level;
+    private final Explosion explosion;
+
+    public ExplosionEvent(Level level, Explosion explosion) {
+        this.level = level;
+        this.explosion = explosion;
+    }
+
+    public Level getLevel() { return level; }
+    public Explosion getExplosion() { return explosion; }
+
+    /** Posted after the explosion computed what it hits; listeners may remove blocks or entities. */
+    public static class Detonate extends ExplosionEvent {
+        public Detonate(Level level, Explosion explosion, List<Entity> entityList) {
+            super(level, explosion);
+        }
+
+        public List<BlockPos> getAffectedBlocks() { return getExplosion().getToBlow(); }
+    }
+}
