@@ -295,7 +295,7 @@ public final class AttunementBehaviors {
     private static float celestoMultiplier(Level level) {
         long t = level.getDayTime() % 24000L;
         double radians = (double) t / 24000.0D * Math.PI * 2.0D;
-        return (float) (1.0D + Math.abs(Math.cos(radians)));
+        return (float) (1.0D + Math.abs(Math.sin(radians)));
     }
 
     @SuppressWarnings("unused")

@@ -296,6 +296,7 @@ public final class PetBehaviorEvents {
         }
 
         if (!(event.getSource().getEntity() instanceof LivingEntity attackingEntity)) {
+            AttunementBehaviors.onIncomingDamage(event, victim); // fall damage has no attacker: Aero cancels it here
             return;
         }
 

@@ -271,7 +271,7 @@ public final class PlayerEvents {
         if (!(event.getPlayer() instanceof ServerPlayer player)) {
             return;
         }
-        ItemStack stack = event.getItemEntity().getItem();
+        ItemStack stack = event.getOriginalStack();
         if (stack.isEmpty()) {
             return;
         }

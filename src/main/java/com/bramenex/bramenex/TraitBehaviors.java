@@ -944,7 +944,7 @@ public final class TraitBehaviors {
 
     private static void runPackLeader(Mob pet, ServerLevel level, ServerPlayer owner) {
         int pts = traitPoints(pet, Traits.PACK_LEADER);
-        if (pts <= 0) {
+        if (pts <= 0 || owner == null) {
             return;
         }
         int radius = Math.min(20, 6 + pts * 2);

@@ -108,9 +108,9 @@ class ClientTest {
         ServerPlayer player = TestGame.start("Rider");
         Mob horse = spawn(player, EntityType.PIG, 1);
         assertTrue(player.startRiding(horse, true));
-        Minecraft.getInstance().player.input.forwardImpulse = 1F;
+        Minecraft.getInstance().player.input.forwardImpulse = 0.7F;
         Main.tick(player.server);
-        assertEquals(1F, player.getPersistentData().getFloat("BrameNexToBattleForward"));
+        assertEquals(0.7F, player.getPersistentData().getFloat("BrameNexToBattleForward"));
         Minecraft.getInstance().player.input.jumping = true;
         Main.tick(player.server);
         assertTrue(player.getPersistentData().getBoolean("BrameNexToBattleJump"));
@@ -118,7 +118,7 @@ class ClientTest {
         player.stopRiding();
         Minecraft.getInstance().player.input.forwardImpulse = 0F;
         TestGame.tick(player, 5);
-        assertEquals(1F, player.getPersistentData().getFloat("BrameNexToBattleForward"));
+        assertEquals(0.7F, player.getPersistentData().getFloat("BrameNexToBattleForward"));
     }
 
     @Test

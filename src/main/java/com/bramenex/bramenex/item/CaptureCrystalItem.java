@@ -413,6 +413,7 @@ public final class CaptureCrystalItem extends Item {
         living.getPersistentData().putInt("BrameNexStrPts", data.getInt(DATA_STR_PTS));
         living.getPersistentData().putInt("BrameNexSpdPts", data.getInt(DATA_SPD_PTS));
         living.getPersistentData().putString("BrameNexAttunement", data.getString(DATA_ATTUNEMENT));
+        for (String key : List.of(DATA_CUSTOM_BASE_HP, DATA_CUSTOM_BASE_STR, DATA_CUSTOM_BASE_SPD)) if (data.contains(key)) living.getPersistentData().putFloat(key, data.getFloat(key));
         living.getPersistentData().remove("BrameNexNecroRevived"); // clear the revive marker on each deployment
         copyTraitPointsToEntity(data, living);
         if (data.hasUUID(DATA_CRYSTAL_ID)) {
@@ -737,6 +738,7 @@ public final class CaptureCrystalItem extends Item {
                 pet.getPersistentData().putInt("BrameNexStrPts", data.getInt(DATA_STR_PTS));
                 pet.getPersistentData().putInt("BrameNexSpdPts", data.getInt(DATA_SPD_PTS));
                 pet.getPersistentData().putString("BrameNexAttunement", data.getString(DATA_ATTUNEMENT));
+                if (data.getBoolean(DATA_HAS_CUSTOM_NAME)) pet.setCustomName(Component.literal(data.getString(DATA_DISPLAY_NAME)));
                 copyTraitPointsToEntity(data, pet);
                 applyStatAttributes(data, pet);
                 return;
@@ -808,6 +810,7 @@ public final class CaptureCrystalItem extends Item {
         data.putInt(DATA_HP_PTS, pd.getInt("BrameNexHpPts"));
         data.putInt(DATA_STR_PTS, pd.getInt("BrameNexStrPts"));
         data.putInt(DATA_SPD_PTS, pd.getInt("BrameNexSpdPts"));
+        for (String key : List.of(DATA_CUSTOM_BASE_HP, DATA_CUSTOM_BASE_STR, DATA_CUSTOM_BASE_SPD)) if (pd.contains(key)) data.putFloat(key, pd.getFloat(key));
         applyStatAttributes(data, pet);
     }
 

@@ -37,6 +37,7 @@ public class Minecraft {
     @Nullable
     public Screen screen;
     public final Font font = new Font();
+    private final List<Runnable> tasks = new java.util.ArrayList<>();
     private final MultiBufferSource.BufferSource bufferSource = new MultiBufferSource.BufferSource();
     private final EntityRenderDispatcher entityRenderDispatcher = new EntityRenderDispatcher(new ItemInHandRenderer(), new EntityModelSet(), this.font);
 
@@ -53,6 +54,11 @@ public class Minecraft {
     /** The client runs on the caller's thread, so tasks run at once. */
     public void execute(Runnable task) {
         task.run();
+    }
+
+    /** Queues a task for the start of the next client tick (BlockableEventLoop.tell). */
+    public void tell(Runnable task) {
+        this.tasks.add(task);
     }
 
     public void setScreen(@Nullable Screen screen) {
@@ -74,6 +80,9 @@ public class Minecraft {
 
     /** One client tick: ClientTickEvent.Pre, the player follows the server player, ClientTickEvent.Post. */
     public void tick() {
+        List<Runnable> queued = List.copyOf(this.tasks);
+        this.tasks.clear();
+        queued.forEach(Runnable::run);
         NeoForge.EVENT_BUS.post(new ClientTickEvent.Pre());
         if (this.player != null) {
             this.player.tick();

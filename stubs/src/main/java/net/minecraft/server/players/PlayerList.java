@@ -18,18 +18,26 @@ public class PlayerList {
     private final List<ServerPlayer> players = new ArrayList<>();
     private final Map<UUID, ServerPlayer> playersByUUID = new HashMap<>();
     private final Set<UUID> ops = new HashSet<>();
+    /** The worlds' playerdata files: each player's saved tag by "world/uuid"; outlives servers in this JVM. */
+    private static final Map<String, net.minecraft.nbt.CompoundTag> PLAYER_DATA = new HashMap<>();
 
     public PlayerList(MinecraftServer server) { this.server = server; }
 
-    /** A player logs in (no connection): joins its level, then PlayerEvent.PlayerLoggedInEvent. */
+    /** A player logs in (no connection): its saved data is loaded, it joins its level, then PlayerEvent.PlayerLoggedInEvent. */
     public void placeNewPlayer(ServerPlayer player) {
+        net.minecraft.nbt.CompoundTag saved;
+        synchronized (PLAYER_DATA) { saved = PLAYER_DATA.get(server.getWorldName() + "/" + player.getUUID()); }
+        if (saved != null) player.load(saved.copy());
         players.add(player);
         playersByUUID.put(player.getUUID(), player);
         player.serverLevel().addNewPlayer(player);
         NeoForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedInEvent(player));
     }
 
+    /** A player leaves: its data (with attachments) is saved, then it leaves its level. */
     public void remove(ServerPlayer player) {
+        net.minecraft.nbt.CompoundTag tag = player.saveWithoutId(new net.minecraft.nbt.CompoundTag());
+        synchronized (PLAYER_DATA) { PLAYER_DATA.put(server.getWorldName() + "/" + player.getUUID(), tag); }
         player.serverLevel().removePlayerImmediately(player, Entity.RemovalReason.UNLOADED_WITH_PLAYER);
         players.remove(player);
         playersByUUID.remove(player.getUUID());

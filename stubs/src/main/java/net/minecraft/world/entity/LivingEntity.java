@@ -286,7 +286,7 @@ public abstract class LivingEntity extends Entity {
                 setPos(getX() + m.x, getY() + m.y, getZ() + m.z);
                 setDeltaMovement(Math.abs(m.x) < 0.003 ? 0 : m.x * 0.6, flies() || isNoGravity() ? m.y * 0.6 : m.y - 0.08, Math.abs(m.z) < 0.003 ? 0 : m.z * 0.6);
             }
-            if (!isNoGravity() && !flies()) fallToGround();
+            if (!isNoGravity() && !flies() && !onClimbable()) fallToGround();
         }
         for (Entity passenger : getPassengers()) positionRider(passenger);
     }

@@ -120,6 +120,13 @@ public final class ItemStack {
         return custom != null ? custom : getItem().getName(this);
     }
     public boolean hasFoil() { return getItem().isFoil(this); }
+    /** The hovered item's tooltip: its name, then the lines its item adds. */
+    public java.util.List<Component> getTooltipLines(Item.TooltipContext context, @Nullable Player player, TooltipFlag flag) {
+        java.util.List<Component> lines = new java.util.ArrayList<>();
+        lines.add(getHoverName());
+        getItem().appendHoverText(this, context, lines, flag);
+        return lines;
+    }
 
     // --- use ---
     public InteractionResultHolder<ItemStack> use(Level level, Player player, InteractionHand hand) { return getItem().use(level, player, hand); }

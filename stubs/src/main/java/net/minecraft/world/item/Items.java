@@ -39,6 +39,7 @@ public class Items {
     public static final Item EMERALD = register("emerald", new Item(new Item.Properties()));
     public static final Item NAME_TAG = register("name_tag", new Item(new Item.Properties()));
     public static final Item SADDLE = register("saddle", new Item(new Item.Properties().stacksTo(1)));
+    public static final Item SPLASH_POTION = register("splash_potion", new Item(new Item.Properties().stacksTo(1)));
     public static final Item STONE = registerBlock(Blocks.STONE);
     public static final Item GRANITE = registerBlock(Blocks.GRANITE);
     public static final Item DIORITE = registerBlock(Blocks.DIORITE);

@@ -22,7 +22,12 @@ public final class PacketDistributor {
         CustomPacketPayload decoded = NetworkRegistry.encodeAndDecode(NetworkRegistry.TO_CLIENT, payload);
         LocalPlayer local = Minecraft.getInstance().player;
         if (local != null && local.getUUID().equals(player.getUUID())) {
-            NetworkRegistry.handle(NetworkRegistry.TO_CLIENT, decoded, local);
+            // A reply to the client's own packet reaches it on a later client tick, after the client's current action
+            // (dropped if the client has left that world by then).
+            if (handlingClientPacket > 0) Minecraft.getInstance().tell(() -> {
+                if (Minecraft.getInstance().player == local) NetworkRegistry.handle(NetworkRegistry.TO_CLIENT, decoded, local);
+            });
+            else NetworkRegistry.handle(NetworkRegistry.TO_CLIENT, decoded, local);
         }
     }
 
@@ -41,7 +46,14 @@ public final class PacketDistributor {
         for (CustomPacketPayload p : payloads) toServer(sender, p);
     }
 
+    private static int handlingClientPacket;
+
     private static void toServer(ServerPlayer sender, CustomPacketPayload payload) {
-        NetworkRegistry.handle(NetworkRegistry.TO_SERVER, NetworkRegistry.encodeAndDecode(NetworkRegistry.TO_SERVER, payload), sender);
+        handlingClientPacket++;
+        try {
+            NetworkRegistry.handle(NetworkRegistry.TO_SERVER, NetworkRegistry.encodeAndDecode(NetworkRegistry.TO_SERVER, payload), sender);
+        } finally {
+            handlingClientPacket--;
+        }
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's Merchant (no trading menu: opening the trading screen shows nothing).
+// Stand-in for Minecraft's Merchant (opening the trading screen shows the offers on the trading player's client).
 package net.minecraft.world.item.trading;
 
 import javax.annotation.Nullable;
@@ -21,5 +21,10 @@ public interface Merchant {
     boolean isClientSide();
 
     default boolean canRestock() { return false; }
-    default void openTradingScreen(Player player, Component displayName, int level) {}
+    /** The game opens a MerchantMenu and sends the offers to the player's client, which shows the MerchantScreen. */
+    default void openTradingScreen(Player player, Component displayName, int level) {
+        net.minecraft.client.Minecraft client = net.minecraft.client.Minecraft.getInstance();
+        if (!player.level().isClientSide() && client.player != null && client.player.serverPlayer() == player)
+            client.setScreen(new net.minecraft.client.gui.screens.inventory.MerchantScreen(displayName, getOffers()));
+    }
 }

@@ -41,6 +41,7 @@ public class PathNavigation {
 
     /** Flying mobs move in 3D (by FLYING_SPEED when they have it); others horizontally and then settle on the ground. */
     public void tick() {
+        mob.horizontalCollision = false;
         if (targetPos == null) return;
         if (targetEntity != null) {
             if (targetEntity.isRemoved()) { stop(); return; }
@@ -62,11 +63,11 @@ public class PathNavigation {
         mob.setYRot((float) (Math.atan2(delta.z, delta.x) * (180.0 / Math.PI)) - 90.0F);
         Vec3 next = pos.add(move);
         BlockPos feet = BlockPos.containing(next.x, next.y, next.z);
-        mob.horizontalCollision = false;
         if (level.getBlockState(feet).blocksMotion()) {
             // a one-block step is climbed by walkers; anything higher (or any block for a flyer) blocks the way
             if (flying || level.getBlockState(feet.above()).blocksMotion() || level.getBlockState(feet.above(2)).blocksMotion()) {
                 mob.horizontalCollision = true;
+                if (mob.onClimbable()) mob.setPos(pos.x, pos.y + 0.2, pos.z); // a climber goes up the wall, 0.2 a tick
                 return;
             }
             next = new Vec3(next.x, feet.getY() + 1.0, next.z);

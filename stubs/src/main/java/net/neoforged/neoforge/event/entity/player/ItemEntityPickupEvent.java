@@ -20,8 +20,14 @@ public abstract class ItemEntityPickupEvent extends Event {
 
     /** Posted after the player picked up (part of) the item; originalStack is a copy from before pickup. */
     public static class Post extends ItemEntityPickupEvent {
+        private final ItemStack originalStack;
+
         public Post(Player player, ItemEntity item, ItemStack originalStack) {
             super(player, item);
+            this.originalStack = originalStack;
         }
+
+        /** A copy of the stack as it was before the pickup (the entity's own stack may now be empty). */
+        public ItemStack getOriginalStack() { return originalStack; }
     }
 }
