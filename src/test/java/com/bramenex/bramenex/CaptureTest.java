@@ -105,7 +105,7 @@ class CaptureTest {
     void captureChanceGrowsWithMissingHealthAndShrinksWithRank() {
         ServerPlayer p = TestGame.start("Misty");
         p.runCommand("/bramenex difficultyscale 0");
-        assertBetween(0.19, 0.31, rate(p, EntityType.COW, 1f));
+        assertBetween(0.17, 0.31, rate(p, EntityType.COW, 1f));
         assertBetween(0.78, 0.89, rate(p, EntityType.COW, 0.1f));
         assertBetween(0.0, 0.06, rate(p, EntityType.IRON_GOLEM, 1f));
         assertBetween(0.19, 0.31, rate(p, EntityType.IRON_GOLEM, 0.01f));

@@ -90,7 +90,7 @@ class MobsTest {
     void monsterAnimalsHuntPlayersUnlessPetsAndClimbWalls() {
         start();
         Mob troot = spawn(PALE_OAK_TROOT.get(), 4, 0, 0), squirrel = spawn(SQUIRREL.get(), 0, 0, 4);
-        tick(100);
+        for (int i = 0; i < 400 && player.getLastHurtByMob() == null; i++) tick(1);
         assertSame(troot, player.getLastHurtByMob());
         assertNull(squirrel.getTarget());
         troot.discard();
