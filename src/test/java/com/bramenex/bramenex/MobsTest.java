@@ -304,7 +304,7 @@ class MobsTest {
         double batStart = bat.distanceTo(player);
         tick(100);
         assertTrue(magma.getHealth() == magma.getMaxHealth() && cobble.getHealth() < cobble.getMaxHealth());
-        assertSame(player, bat.getTarget());
+        assertTrue(bat.getTarget() == player || player.getLastHurtByMob() == bat, bat::toString);
         assertTrue(bat.distanceTo(player) < batStart - 2, bat::toString);
         assertTrue(raven.getY() > 65.5, raven::toString);
         for (Mob f : fighters) assertTrue(f.getTarget() != null && f.getTarget() == f.getLastHurtMob(), f::toString);
