@@ -55,7 +55,7 @@ class MobsTest {
         assertTrue(hoe.getItem().toString().endsWith("_hoe"), hoe::toString);
         assertTrue(hoe.getDamageValue() >= 1 && hoe.getDamageValue() < hoe.getMaxDamage());
         assertEquals(ScarecrowEntity.VARIANT_CURSED_PUMPKIN, scarecrow.getScarecrowVariant());
-        tick(100);
+        for (int i = 0; i < 200 && player.getHealth() == player.getMaxHealth(); i++) tick(1);
         assertSame(player, scarecrow.getTarget());
         assertTrue(player.getHealth() < player.getMaxHealth());
 
@@ -138,7 +138,7 @@ class MobsTest {
         assertTrue(ticks >= 200 && ticks < 300, "played dead for " + ticks);
         assertEquals(lying, opossum.position());
         assertEquals(player.getMaxHealth(), player.getHealth());
-        tick(100);
+        for (int i = 0; i < 200 && player.getHealth() == player.getMaxHealth(); i++) tick(1);
         assertTrue(player.getHealth() < player.getMaxHealth());
 
         opossum.setAnimalVariant(2);

@@ -23,9 +23,9 @@ public class ListTag extends AbstractList<Tag> implements Tag {
     }
 
     private void check(Tag t) {
-        if (t.getId() == TAG_END) throw new UnsupportedOperationException("Can't add end tag to list");
+        if (t.getId() == TAG_END) throw new IllegalArgumentException("Can't add end tag to list");
         if (type == TAG_END || list.isEmpty()) type = t.getId();
-        else if (type != t.getId()) throw new UnsupportedOperationException("Trying to add tag of type " + t.getId() + " to list of " + type);
+        else if (type != t.getId()) throw new IllegalArgumentException("Trying to add tag of type " + t.getId() + " to list of " + type);
     }
 
     @Override public Tag get(int i) { return list.get(i); }
