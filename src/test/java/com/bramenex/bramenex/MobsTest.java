@@ -291,7 +291,10 @@ class MobsTest {
     @Test
     void newMobsFlyFightHoldWeaponsAndKeepTheirKinds() {
         start();
-        Mob bat = spawn(DIRE_BAT.get(), 6, 4, 0);
+        Mob bat = spawn(DIRE_BAT.get(), 6, 1, 0);
+        double batStart = bat.distanceTo(player);
+        for (int i = 0; i < 300 && player.getLastHurtByMob() != bat; i++) tick(1);
+        assertTrue(player.getLastHurtByMob() == bat && bat.distanceTo(player) < batStart - 2, bat::toString);
         Mob raven = spawn(RAVEN.get(), -10, 8, 0);
         List<Mob> fighters = new ArrayList<>();
         for (EntityType<? extends Mob> type : List.of(CAVE_WOLF.get(), CLURVE.get(), MUD_CUBE.get(), COBBLESTONE_GOLEM.get(), CAVE_DWELLER.get())) {
@@ -301,11 +304,8 @@ class MobsTest {
         Mob magma = spawn(MAGMA_GOLEM.get(), 2000, 0, 0), cobble = fighters.get(3);
         magma.igniteForSeconds(5);
         cobble.igniteForSeconds(5);
-        double batStart = bat.distanceTo(player);
         tick(100);
         assertTrue(magma.getHealth() == magma.getMaxHealth() && cobble.getHealth() < cobble.getMaxHealth());
-        assertTrue(bat.getTarget() == player || player.getLastHurtByMob() == bat, bat::toString);
-        assertTrue(bat.distanceTo(player) < batStart - 2, bat::toString);
         assertTrue(raven.getY() > 65.5, raven::toString);
         for (Mob f : fighters) assertTrue(f.getTarget() != null && f.getTarget() == f.getLastHurtMob(), f::toString);
         String pickaxe = fighters.get(4).getMainHandItem().getItem().toString();
