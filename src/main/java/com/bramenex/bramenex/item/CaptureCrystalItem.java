@@ -413,7 +413,7 @@ public final class CaptureCrystalItem extends Item {
         living.getPersistentData().putInt("BrameNexStrPts", data.getInt(DATA_STR_PTS));
         living.getPersistentData().putInt("BrameNexSpdPts", data.getInt(DATA_SPD_PTS));
         living.getPersistentData().putString("BrameNexAttunement", data.getString(DATA_ATTUNEMENT));
-        for (String key : List.of(DATA_CUSTOM_BASE_HP, DATA_CUSTOM_BASE_STR, DATA_CUSTOM_BASE_SPD)) if (data.contains(key)) living.getPersistentData().putFloat(key, data.getFloat(key));
+        copyCustomBaseStats(data, living.getPersistentData());
         living.getPersistentData().remove("BrameNexNecroRevived"); // clear the revive marker on each deployment
         copyTraitPointsToEntity(data, living);
         if (data.hasUUID(DATA_CRYSTAL_ID)) {
@@ -747,6 +747,15 @@ public final class CaptureCrystalItem extends Item {
     }
 
     /** Mirrors the crystal's trait-point stamp onto the summoned entity so behaviors read real values. */
+    /** Custom pets carry their own base stats; they travel between the crystal and the live pet. */
+    private static void copyCustomBaseStats(CompoundTag from, CompoundTag to) {
+        for (String key : List.of(DATA_CUSTOM_BASE_HP, DATA_CUSTOM_BASE_STR, DATA_CUSTOM_BASE_SPD)) {
+            if (from.contains(key)) {
+                to.putFloat(key, from.getFloat(key));
+            }
+        }
+    }
+
     public static void copyTraitPointsToEntity(CompoundTag data, LivingEntity pet) {
         normalizeTraitData(data);
         pet.getPersistentData().putString("BrameNexTraits", data.getString(DATA_TRAITS));
@@ -810,7 +819,7 @@ public final class CaptureCrystalItem extends Item {
         data.putInt(DATA_HP_PTS, pd.getInt("BrameNexHpPts"));
         data.putInt(DATA_STR_PTS, pd.getInt("BrameNexStrPts"));
         data.putInt(DATA_SPD_PTS, pd.getInt("BrameNexSpdPts"));
-        for (String key : List.of(DATA_CUSTOM_BASE_HP, DATA_CUSTOM_BASE_STR, DATA_CUSTOM_BASE_SPD)) if (pd.contains(key)) data.putFloat(key, pd.getFloat(key));
+        copyCustomBaseStats(pd, data);
         applyStatAttributes(data, pet);
     }
 
