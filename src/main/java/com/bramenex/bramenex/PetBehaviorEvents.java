@@ -296,6 +296,10 @@ public final class PetBehaviorEvents {
         }
 
         if (!(event.getSource().getEntity() instanceof LivingEntity attackingEntity)) {
+            if (PetData.isPet(victim) && hasTrait(victim, Traits.SUREFOOTED.id()) && event.getSource().is(DamageTypeTags.IS_FALL)) {
+                int points = CaptureCrystalItem.traitPointsOnEntity(victim, Traits.SUREFOOTED);
+                event.setAmount(event.getAmount() * Math.max(0.15F, 0.80F - points * 0.06F));
+            }
             AttunementBehaviors.onIncomingDamage(event, victim); // fall damage has no attacker: Aero cancels it here
             return;
         }
@@ -544,11 +548,6 @@ public final class PetBehaviorEvents {
             if (hasTrait(victim, Traits.BODYGUARD.id()) && ownerNear(victim, 5.0 + CaptureCrystalItem.traitPointsOnEntity(victim, Traits.BODYGUARD) * 0.5)) {
                 int points = CaptureCrystalItem.traitPointsOnEntity(victim, Traits.BODYGUARD);
                 amount *= Math.max(0.55F, 0.90F - points * 0.025F);
-            }
-
-            if (hasTrait(victim, Traits.SUREFOOTED.id()) && event.getSource().is(DamageTypeTags.IS_FALL)) {
-                int points = CaptureCrystalItem.traitPointsOnEntity(victim, Traits.SUREFOOTED);
-                amount *= Math.max(0.15F, 0.80F - points * 0.06F);
             }
 
             if (hasTrait(victim, Traits.STONEWALL.id()) && victim.getPersistentData().getBoolean(STONEWALL_READY)) {

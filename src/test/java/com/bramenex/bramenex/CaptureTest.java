@@ -65,7 +65,7 @@ class CaptureTest {
         assertEquals("kept", d.getCompound("entity_nbt").getCompound("NeoForgeData").getString("Mark"));
         assertEquals("iron_pickaxe", d.getList("equipment", 10).getCompound(0).getCompound("stack").getString("id").replace("minecraft:", ""));
         PlayerMobDexData dex = p.getData(ModAttachments.PLAYER_MOBDEX);
-        assertTrue(dex.hasCaptured(ResourceLocation.parse("minecraft:zombie")));
+        assertTrue(dex.hasCaptured(ResourceLocation.parse("minecraft:zombie")) && dex.hasDiscovered(ResourceLocation.parse("minecraft:zombie")));
         assertTrue(dex.discoveredNatures().contains(d.getString("nature")));
         assertTrue(dex.discoveredTraits().containsAll(Traits.parseTraitList(d.getString("traits"))));
         assertEquals("Captured Rotter!", last(p));
@@ -86,7 +86,7 @@ class CaptureTest {
         assertEquals("This mob is Rank C; your trainer rank is only Rank D.", click(p, empty(), spawn(p, EntityType.ZOMBIE)));
         p.runCommand("/bramenex difficultyscale 1");
         Mob warden = spawn(p, EntityType.WARDEN);
-        assertEquals("Discover every mob in the MobDex before capturing on this difficulty.", click(p, empty(), warden));
+        assertEquals("Capture every other mob in the MobDex before capturing this one.", click(p, empty(), warden));
         Mob golem = spawn(p, EntityType.IRON_GOLEM);
         String answer;
         while ((answer = click(p, empty(), golem)).startsWith("Captured")) {
@@ -98,7 +98,7 @@ class CaptureTest {
         TestGame.tick(p, 100);
         p.runCommand("/bramenex fillmobdex");
         assertFalse(click(p, empty(), cow).startsWith("Wait"));
-        assertFalse(click(p, empty(), warden).startsWith("Discover"));
+        assertFalse(click(p, empty(), warden).startsWith("Capture every"));
     }
 
     @Test

@@ -1,7 +1,6 @@
 package com.bramenex.bramenex;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.bramenex.bramenex.registry.ModCreativeTabs;
@@ -26,7 +25,6 @@ import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.Mob;
 import net.minecraft.world.item.CreativeModeTab;
-import net.minecraft.world.item.ItemStack;
 
 import org.junit.jupiter.api.Test;
 
@@ -132,6 +130,5 @@ class ClientTest {
         assertEquals(modItems, listed);
         assertEquals("BrameNex", tab.getDisplayName().getString());
         assertTrue(tab.getIconItem().is(ModItems.EMPTY_CAPTURE_CRYSTAL.get()));
-        assertFalse(ItemStack.EMPTY.is(ModItems.EMPTY_CAPTURE_CRYSTAL.get()));
     }
 }

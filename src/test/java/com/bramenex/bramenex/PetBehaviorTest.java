@@ -150,6 +150,10 @@ class PetBehaviorTest {
         assertTrue(p.serverLevel().getBlockState(ore).isAir());
         assertTrue(TestGame.messages(p).containsAll(List.of("Wolf used Medic!", "Wolf used Pack Leader!", "Wolf used Chef!",
                 "Wolf used Crusher!", "Wolf finished Crusher!")), () -> TestGame.messages(p).toString());
+        Mob sure = deploy(p, -4, "minecraft:wolf", "Boring", "surefooted");
+        float before = sure.getHealth();
+        sure.hurt(p.damageSources().fall(), 10);
+        assertTrue(before - sure.getHealth() <= 8.001f, () -> before + " -> " + sure.getHealth());
         p.server.getPlayerList().remove(p); // the Pack Leader's owner logs off: the pet keeps ticking without them
         TestGame.tick(p, 100);
         assertTrue(medic.isAlive() && miner.isAlive());

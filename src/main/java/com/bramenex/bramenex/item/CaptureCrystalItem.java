@@ -235,6 +235,9 @@ public final class CaptureCrystalItem extends Item {
     private static void recordCapture(ServerPlayer player, EntityType<?> type, CompoundTag data) {
         PlayerMobDexData dex = player.getData(ModAttachments.PLAYER_MOBDEX);
         boolean changed = false;
+        if (type != null && dex.discover(BuiltInRegistries.ENTITY_TYPE.getKey(type))) {
+            changed = true;
+        }
         if (type != null && dex.capture(BuiltInRegistries.ENTITY_TYPE.getKey(type))) {
             changed = true;
         }
@@ -738,7 +741,9 @@ public final class CaptureCrystalItem extends Item {
                 pet.getPersistentData().putInt("BrameNexStrPts", data.getInt(DATA_STR_PTS));
                 pet.getPersistentData().putInt("BrameNexSpdPts", data.getInt(DATA_SPD_PTS));
                 pet.getPersistentData().putString("BrameNexAttunement", data.getString(DATA_ATTUNEMENT));
-                if (data.getBoolean(DATA_HAS_CUSTOM_NAME)) pet.setCustomName(Component.literal(data.getString(DATA_DISPLAY_NAME)));
+                if (data.getBoolean(DATA_HAS_CUSTOM_NAME)) {
+                    pet.setCustomName(Component.literal(data.getString(DATA_DISPLAY_NAME)));
+                }
                 copyTraitPointsToEntity(data, pet);
                 applyStatAttributes(data, pet);
                 return;
@@ -746,7 +751,6 @@ public final class CaptureCrystalItem extends Item {
         }
     }
 
-    /** Mirrors the crystal's trait-point stamp onto the summoned entity so behaviors read real values. */
     /** Custom pets carry their own base stats; they travel between the crystal and the live pet. */
     private static void copyCustomBaseStats(CompoundTag from, CompoundTag to) {
         for (String key : List.of(DATA_CUSTOM_BASE_HP, DATA_CUSTOM_BASE_STR, DATA_CUSTOM_BASE_SPD)) {
@@ -756,6 +760,7 @@ public final class CaptureCrystalItem extends Item {
         }
     }
 
+    /** Mirrors the crystal's trait-point stamp onto the summoned entity so behaviors read real values. */
     public static void copyTraitPointsToEntity(CompoundTag data, LivingEntity pet) {
         normalizeTraitData(data);
         pet.getPersistentData().putString("BrameNexTraits", data.getString(DATA_TRAITS));

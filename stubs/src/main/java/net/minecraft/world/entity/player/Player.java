@@ -69,12 +69,14 @@ public abstract class Player extends LivingEntity {
     }
 
     // --- actions ---
-    /** NeoForge's EntityInteract (cancelable), then the held item's interactLivingEntity, and if that did not act,
-     *  the entity's interact (for a mob its mobInteract). */
+    /** NeoForge's EntityInteract (cancelable), then the entity's interact (for a mob its mobInteract), and if that
+     *  did not act, the held item's interactLivingEntity on a living target. */
     public InteractionResult interactOn(Entity target, InteractionHand hand) {
         if (isSpectator()) return InteractionResult.PASS;
         PlayerInteractEvent.EntityInteract event = new PlayerInteractEvent.EntityInteract(this, hand, target);
         if (NeoForge.EVENT_BUS.post(event).isCanceled()) return event.getCancellationResult();
+        InteractionResult result = target.interact(this, hand);
+        if (result.consumesAction()) return result;
         ItemStack stack = getItemInHand(hand);
         if (!stack.isEmpty() && target instanceof LivingEntity living) {
             InteractionResult itemResult = stack.interactLivingEntity(this, living, hand);
@@ -83,8 +85,7 @@ public abstract class Player extends LivingEntity {
                 return itemResult;
             }
         }
-        InteractionResult result = target.interact(this, hand);
-        return result.consumesAction() ? result : InteractionResult.PASS;
+        return InteractionResult.PASS;
     }
 
     /** Throws the stack from the player's eyes in the look direction (picked up again after 2 seconds at the earliest). */
