@@ -35,6 +35,7 @@ import net.minecraft.sounds.SoundEvents;
 import net.minecraft.tags.DamageTypeTags;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
+import net.minecraft.world.damagesource.DamageTypes;
 import net.minecraft.world.effect.MobEffect;
 import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.effect.MobEffects;
@@ -143,6 +144,7 @@ public final class PetBehaviorEvents {
     private static final Map<UUID, Long> DAMAGE_NUMBER_NEXT_TICK = new HashMap<>();
     private static final int DAMAGE_NUMBER_MIN_GAP_TICKS = 8;
     private static final int DAMAGE_NUMBER_LIFETIME_TICKS = 30;
+    private static final String DAMAGE_NUMBER_MARKER = "BrameNexDamageNumber";
     private static final Map<UUID, CombatFocus> COMBAT_FOCUS = new HashMap<>();
 
     private static final Map<ResourceKey<Level>, Set<UUID>> ACTIVE_PETS = new HashMap<>();
@@ -159,6 +161,12 @@ public final class PetBehaviorEvents {
 
     @SubscribeEvent
     public void onEntityJoinLevel(EntityJoinLevelEvent event) {
+        // A damage number saved with its chunk outlived its tracking; it is dropped when loaded again.
+        if (event.loadedFromDisk() && event.getEntity().getPersistentData().getBoolean(DAMAGE_NUMBER_MARKER)) {
+            event.getEntity().discard();
+            event.setCanceled(true);
+            return;
+        }
         if (!event.getLevel().isClientSide() && PetData.isPet(event.getEntity())) {
             Traits.normalizeStoredTraits(event.getEntity().getPersistentData(), "BrameNexTraits");
             MinecraftServer server = event.getLevel().getServer();
@@ -288,7 +296,7 @@ public final class PetBehaviorEvents {
     public void onLivingIncomingDamage(LivingIncomingDamageEvent event) {
         LivingEntity victim = event.getEntity();
         if (shouldSuppressSunFire(victim)
-                && event.getSource().is(DamageTypeTags.IS_FIRE)) {
+                && event.getSource().is(DamageTypes.ON_FIRE)) {
             victim.clearFire();
             victim.setRemainingFireTicks(0);
             event.setCanceled(true);
@@ -2329,6 +2337,7 @@ public final class PetBehaviorEvents {
         marker.setNoGravity(true);
         marker.setInvulnerable(true);
         marker.setSilent(true);
+        marker.getPersistentData().putBoolean(DAMAGE_NUMBER_MARKER, true);
 
         // Marker, base plate and invisibility flags are applied through save data.
         CompoundTag markerTag = new CompoundTag();

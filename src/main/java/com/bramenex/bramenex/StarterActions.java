@@ -66,9 +66,8 @@ public final class StarterActions {
         if (match == null) return;
 
         ItemStack starterCrystal = buildStarterCrystal(player, match);
-        giveOrDrop(player, starterCrystal);
-
         CompoundTag starterData = starterCrystal.getOrDefault(DataComponents.CUSTOM_DATA, CustomData.EMPTY).copyTag();
+        giveOrDrop(player, starterCrystal);
 
         if (!dex.starterKitGiven()) {
             giveOrDrop(player, new ItemStack(ModItems.MOBDEX.get()));

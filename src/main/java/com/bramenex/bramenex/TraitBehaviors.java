@@ -51,6 +51,7 @@ import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.entity.EntityTypeTest;
+import net.minecraft.world.level.pathfinder.Path;
 import net.minecraft.world.phys.Vec3;
 import net.neoforged.neoforge.event.entity.living.LivingIncomingDamageEvent;
 
@@ -414,13 +415,13 @@ public final class TraitBehaviors {
             return;
         }
 
-        pet.setNoGravity(!pet.isInWaterOrBubble());
+        pet.setNoGravity(pet.isInWaterOrBubble());
         Vec3 motion = lookBasedMotion(rider, mountedSpeed(pet, 0.19D), true);
         if (jumping(rider)) {
             motion = motion.add(0.0D, 0.08D, 0.0D);
         }
         if (!pet.isInWaterOrBubble()) {
-            motion = new Vec3(motion.x, Math.min(0.0D, motion.y), motion.z);
+            motion = new Vec3(motion.x, Math.min(pet.getDeltaMovement().y, motion.y), motion.z);
         }
         moveMount(pet, motion.x, motion.y, motion.z);
     }
@@ -643,7 +644,12 @@ public final class TraitBehaviors {
 
         if (pet.distanceToSqr(Vec3.atCenterOf(target.standPos())) > 4.0D) {
             if (navigationNeedsUpdate(pet, target.standPos(), 2)) {
-                pet.getNavigation().moveTo(target.standPos().getX() + 0.5D, target.standPos().getY(), target.standPos().getZ() + 0.5D, 1.1D);
+                Path path = pet.getNavigation().createPath(target.standPos(), 1);
+                if (path == null || !path.canReach()) {
+                    clearActiveTrait(pet); // the stand spot can't be reached: give the work up
+                    return;
+                }
+                pet.getNavigation().moveTo(path, 1.1D);
             }
             return;
         }
@@ -1021,6 +1027,8 @@ public final class TraitBehaviors {
             return 0.0F;
         }
         String key = attacker.getUUID() + ":" + victim.getUUID();
+        RIFT_MARK_EXPIRY.values().removeIf(expiry -> expiry <= tick); // marks that ran out are forgotten
+        RIFT_MARK_STACKS.keySet().retainAll(RIFT_MARK_EXPIRY.keySet());
         long expiry = RIFT_MARK_EXPIRY.getOrDefault(key, 0L);
         int stacks = expiry > tick ? RIFT_MARK_STACKS.getOrDefault(key, 0) : 0;
         stacks++;

@@ -22,7 +22,6 @@ import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
-import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.Mob;
 import net.minecraft.world.item.CreativeModeTab;
 
@@ -59,10 +58,8 @@ class ClientTest {
             Entity entity = spawn(player, BuiltInRegistries.ENTITY_TYPE.get(id), 3);
             var renderer = Minecraft.getInstance().getEntityRenderDispatcher().getRenderer(entity);
             assertEquals("com.bramenex.bramenex.client", renderer.getClass().getPackageName(), id::toString);
-            if (entity instanceof LivingEntity) {
-                List<String> drawn = draw(entity);
-                assertTrue(drawn.get(0).contains(renderer.getTextureLocation(entity).toString()), () -> id + " " + drawn);
-            }
+            List<String> drawn = draw(entity);
+            assertTrue(drawn.get(0).contains(renderer.getTextureLocation(entity).toString()), () -> id + " " + drawn);
         }
 
         Mob opossum = spawn(player, ModEntities.OPOSSUM.get(), 2);

@@ -154,6 +154,12 @@ class PetBehaviorTest {
         float before = sure.getHealth();
         sure.hurt(p.damageSources().fall(), 10);
         assertTrue(before - sure.getHealth() <= 8.001f, () -> before + " -> " + sure.getHealth());
+        BlockPos walled = new BlockPos(3, 63, -3); // its stand spot is walled in: the miner gives the work up
+        p.serverLevel().setBlockAndUpdate(walled, Blocks.COAL_ORE.defaultBlockState());
+        for (int x = 2; x <= 4; x++) for (int y = 64; y <= 65; y++) for (int z = -4; z <= -2; z++)
+            if (x != 3 || z != -3) p.serverLevel().setBlockAndUpdate(new BlockPos(x, y, z), Blocks.STONE.defaultBlockState());
+        TestGame.tick(p, 200);
+        assertEquals("", miner.getPersistentData().getString("BrameNexActiveTrait"));
         p.server.getPlayerList().remove(p); // the Pack Leader's owner logs off: the pet keeps ticking without them
         TestGame.tick(p, 100);
         assertTrue(medic.isAlive() && miner.isAlive());

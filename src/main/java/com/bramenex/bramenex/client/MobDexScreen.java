@@ -489,7 +489,7 @@ public final class MobDexScreen extends Screen {
                 }
                 yield count;
             }
-            case YOUR_MOBS -> 0;
+            case YOUR_MOBS -> this.crystals.size();
             case ITEMS -> {
                 int count = 0;
                 Set<ResourceLocation> discovered = this.playerData.discoveredItems();

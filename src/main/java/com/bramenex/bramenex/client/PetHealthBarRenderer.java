@@ -10,6 +10,7 @@ import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.Font;
 import net.minecraft.client.renderer.MultiBufferSource;
 import net.minecraft.client.renderer.RenderType;
+import net.minecraft.client.renderer.texture.OverlayTexture;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.util.Mth;
 import net.minecraft.world.entity.LivingEntity;
@@ -71,9 +72,9 @@ public final class PetHealthBarRenderer {
 
     private static void drawQuad(Matrix4f matrix, MultiBufferSource buffers, ResourceLocation texture, float x, float y, float width, float height, int light) {
         VertexConsumer consumer = buffers.getBuffer(RenderType.entityTranslucent(texture));
-        consumer.addVertex(matrix, x, y + height, 0.0F).setColor(-1).setUv(0.0F, 1.0F).setLight(light);
-        consumer.addVertex(matrix, x + width, y + height, 0.0F).setColor(-1).setUv(1.0F, 1.0F).setLight(light);
-        consumer.addVertex(matrix, x + width, y, 0.0F).setColor(-1).setUv(1.0F, 0.0F).setLight(light);
-        consumer.addVertex(matrix, x, y, 0.0F).setColor(-1).setUv(0.0F, 0.0F).setLight(light);
+        consumer.addVertex(matrix, x, y + height, 0.0F).setColor(-1).setUv(0.0F, 1.0F).setOverlay(OverlayTexture.NO_OVERLAY).setLight(light).setNormal(0.0F, 1.0F, 0.0F);
+        consumer.addVertex(matrix, x + width, y + height, 0.0F).setColor(-1).setUv(1.0F, 1.0F).setOverlay(OverlayTexture.NO_OVERLAY).setLight(light).setNormal(0.0F, 1.0F, 0.0F);
+        consumer.addVertex(matrix, x + width, y, 0.0F).setColor(-1).setUv(1.0F, 0.0F).setOverlay(OverlayTexture.NO_OVERLAY).setLight(light).setNormal(0.0F, 1.0F, 0.0F);
+        consumer.addVertex(matrix, x, y, 0.0F).setColor(-1).setUv(0.0F, 0.0F).setOverlay(OverlayTexture.NO_OVERLAY).setLight(light).setNormal(0.0F, 1.0F, 0.0F);
     }
 }

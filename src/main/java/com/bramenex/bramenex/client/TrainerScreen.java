@@ -140,6 +140,11 @@ public final class TrainerScreen extends Screen {
         renderHeader(graphics);
     }
 
+    // render() fills this screen's own background; the default one would be drawn over the panel.
+    @Override
+    public void renderBackground(GuiGraphics graphics, int mouseX, int mouseY, float partialTick) {
+    }
+
     private void renderPanel(GuiGraphics graphics) {
         int left = left();
         int top = top();

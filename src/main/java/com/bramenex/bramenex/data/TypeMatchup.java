@@ -11,7 +11,7 @@ public final class TypeMatchup {
     private static final Map<PetElement, Rules> RULES = new EnumMap<>(PetElement.class);
 
     static {
-        put(PetElement.HYDRO,   set(PetElement.PYRO, PetElement.ECO, PetElement.AERO),
+        put(PetElement.HYDRO,   set(PetElement.PYRO),
                                  set(PetElement.AERO, PetElement.ECO, PetElement.CHRONO),
                                  set(PetElement.PYRO, PetElement.HYDRO),
                                  set(PetElement.AERO, PetElement.ECO));

@@ -19,6 +19,7 @@ import net.minecraft.world.entity.ai.goal.LookAtPlayerGoal;
 import net.minecraft.world.entity.ai.goal.MeleeAttackGoal;
 import net.minecraft.world.entity.ai.goal.RandomLookAroundGoal;
 import net.minecraft.world.entity.ai.goal.WaterAvoidingRandomStrollGoal;
+import net.minecraft.world.entity.ai.goal.WrappedGoal;
 import net.minecraft.world.entity.ai.goal.target.HurtByTargetGoal;
 import net.minecraft.world.entity.ai.goal.target.NearestAttackableTargetGoal;
 import net.minecraft.world.entity.player.Player;
@@ -120,6 +121,7 @@ public class SimpleNicoAnimalEntity extends PathfinderMob {
         if (hurt && this.getType().toShortString().contains("opossum") && !this.level().isClientSide) {
             this.setPlayingDead(true);
             this.playDeadTicks = 200 + random.nextInt(100);
+            this.goalSelector.getRunningGoals().forEach(WrappedGoal::stop); // the goals can't start again while it plays dead
         }
         return hurt;
     }
@@ -146,6 +148,7 @@ public class SimpleNicoAnimalEntity extends PathfinderMob {
         super.addAdditionalSaveData(compound);
         compound.putInt("AnimalVariant", this.getAnimalVariant());
         compound.putBoolean("PlayingDead", this.isPlayingDead());
+        compound.putInt("PlayDeadTicks", this.playDeadTicks);
     }
 
     @Override
@@ -153,5 +156,6 @@ public class SimpleNicoAnimalEntity extends PathfinderMob {
         super.readAdditionalSaveData(compound);
         if (compound.contains("AnimalVariant")) this.setAnimalVariant(compound.getInt("AnimalVariant"));
         if (compound.contains("PlayingDead")) this.setPlayingDead(compound.getBoolean("PlayingDead"));
+        this.playDeadTicks = compound.getInt("PlayDeadTicks");
     }
 }

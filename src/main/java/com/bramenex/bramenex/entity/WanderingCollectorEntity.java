@@ -124,7 +124,7 @@ public class WanderingCollectorEntity extends SimpleNicoAnimalEntity implements 
 
     @Override
     public InteractionResult mobInteract(Player player, InteractionHand hand) {
-        if (hand == InteractionHand.MAIN_HAND) {
+        if (hand == InteractionHand.MAIN_HAND && this.tradingPlayer == null) {
             if (this.level().isClientSide()) {
                 return InteractionResult.sidedSuccess(true);
             }

@@ -52,7 +52,9 @@ import net.minecraft.world.entity.MobCategory;
 import net.minecraft.world.entity.Saddleable;
 import net.minecraft.world.entity.ai.attributes.Attribute;
 import net.minecraft.world.entity.ai.attributes.AttributeInstance;
+import net.minecraft.world.entity.ai.attributes.AttributeSupplier;
 import net.minecraft.world.entity.ai.attributes.Attributes;
+import net.minecraft.world.entity.ai.attributes.DefaultAttributes;
 import net.minecraft.world.entity.animal.IronGolem;
 import net.minecraft.world.entity.animal.Parrot;
 import net.minecraft.world.entity.animal.Sheep;
@@ -483,8 +485,8 @@ public final class CaptureCrystalItem extends Item {
         int hpPts = Math.max(0, data.getInt(DATA_HP_PTS));
         int strPts = Math.max(0, data.getInt(DATA_STR_PTS));
         int spdPts = Math.max(0, data.getInt(DATA_SPD_PTS));
-        long cooldownRemaining = context.level() instanceof ServerLevel serverLevel
-                ? cooldownRemaining(serverLevel, data)
+        long cooldownRemaining = context.level() != null
+                ? cooldownRemaining(context.level(), data)
                 : 0L;
 
         ResourceLocation entityId = ResourceLocation.tryParse(data.getString(DATA_ENTITY_TYPE));
@@ -866,7 +868,7 @@ public final class CaptureCrystalItem extends Item {
         MobDexEntry entry = entryFromCrystalData(
                 data,
                 entityId,
-                pet.getMaxHealth(),
+                (float) attributeBaseValue(pet, Attributes.MAX_HEALTH, pet.getMaxHealth()),
                 (float) Math.max(0.0, attributeBaseValue(pet, Attributes.ATTACK_DAMAGE, 4.0)),
                 (float) Math.max(0.01, attributeBaseValue(pet, Attributes.MOVEMENT_SPEED, 0.23))
         );
@@ -924,9 +926,11 @@ public final class CaptureCrystalItem extends Item {
         return count;
     }
 
+    // The species' default, so stats already applied to the pet are never taken as its base.
+    @SuppressWarnings("unchecked")
     private static double attributeBaseValue(LivingEntity pet, Holder<Attribute> attribute, double fallback) {
-        AttributeInstance instance = pet.getAttribute(attribute);
-        return instance == null ? fallback : instance.getBaseValue();
+        AttributeSupplier defaults = DefaultAttributes.getSupplier((EntityType<? extends LivingEntity>) pet.getType());
+        return defaults.hasAttribute(attribute) ? defaults.getBaseValue(attribute) : fallback;
     }
 
     private static MobDexEntry entryFromCrystalData(CompoundTag data, ResourceLocation entityId, float hp, float strength, float speed) {
@@ -1182,7 +1186,7 @@ public final class CaptureCrystalItem extends Item {
         return Traits.parseTraitList(data.getString(DATA_TRAITS)).contains(traitId);
     }
 
-    private static long cooldownRemaining(ServerLevel level, CompoundTag data) {
+    private static long cooldownRemaining(Level level, CompoundTag data) {
         if (!data.contains(DATA_DEATH_COOLDOWN_UNTIL)) {
             return 0L;
         }

@@ -11,7 +11,11 @@ public interface VertexConsumer {
 
     VertexConsumer setUv(float u, float v);
 
+    VertexConsumer setUv1(int u, int v);
+
     VertexConsumer setUv2(int u, int v);
+
+    VertexConsumer setNormal(float x, float y, float z);
 
     default VertexConsumer addVertex(Matrix4f pose, float x, float y, float z) {
         Vector3f v = pose.transformPosition(x, y, z, new Vector3f());
@@ -20,6 +24,10 @@ public interface VertexConsumer {
 
     default VertexConsumer setColor(int color) {
         return this.setColor(color >> 16 & 0xFF, color >> 8 & 0xFF, color & 0xFF, color >>> 24);
+    }
+
+    default VertexConsumer setOverlay(int packedOverlay) {
+        return this.setUv1(packedOverlay & 0xFFFF, packedOverlay >> 16 & 0xFFFF);
     }
 
     default VertexConsumer setLight(int packedLight) {

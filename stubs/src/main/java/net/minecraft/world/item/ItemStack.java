@@ -80,12 +80,12 @@ public final class ItemStack {
 
     // --- data components ---
     @SuppressWarnings("unchecked")
-    @Nullable public <T> T get(DataComponentType<? extends T> type) { return (T) components.get(type); }
+    @Nullable public <T> T get(DataComponentType<? extends T> type) { return isEmpty() ? null : (T) components.get(type); }
     public <T> T getOrDefault(DataComponentType<? extends T> type, T defaultValue) {
         T value = get(type);
         return value != null ? value : defaultValue;
     }
-    public boolean has(DataComponentType<?> type) { return components.containsKey(type); }
+    public boolean has(DataComponentType<?> type) { return !isEmpty() && components.containsKey(type); }
     @SuppressWarnings("unchecked")
     @Nullable public <T> T set(DataComponentType<? super T> type, @Nullable T value) {
         if (value == null) return (T) components.remove(type);

@@ -14,4 +14,7 @@ public class EntityJoinLevelEvent extends EntityEvent implements ICancellableEve
     }
 
     public Level getLevel() { return level; }
+
+    /** The stand-in keeps no entities on disk, so every join is a fresh one. */
+    public boolean loadedFromDisk() { return false; }
 }

@@ -39,6 +39,10 @@ public class GoalSelector {
         }
     }
 
+    public java.util.stream.Stream<WrappedGoal> getRunningGoals() {
+        return availableGoals.stream().filter(WrappedGoal::isRunning);
+    }
+
     private boolean flagsFree(WrappedGoal goal) {
         for (Goal.Flag flag : goal.getFlags()) {
             WrappedGoal holder = lockedFlags.get(flag);

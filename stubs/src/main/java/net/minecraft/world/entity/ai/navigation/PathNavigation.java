@@ -7,6 +7,7 @@ import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.Mob;
 import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.pathfinder.Path;
 import net.minecraft.world.phys.Vec3;
 
 public class PathNavigation {
@@ -29,6 +30,30 @@ public class PathNavigation {
         targetPos = entity.position();
         speedModifier = speed;
         return true;
+    }
+    /** The straight walk that tick() would take toward pos, ending where a wall stops it. */
+    public Path createPath(BlockPos pos, int accuracy) {
+        boolean flying = canFly();
+        Vec3 at = mob.position(), target = Vec3.atBottomCenterOf(pos);
+        for (int i = 0; i < 512; i++) {
+            Vec3 delta = new Vec3(target.x - at.x, flying ? target.y - at.y : 0.0, target.z - at.z);
+            if (delta.length() <= 0.5) return new Path(target, true);
+            Vec3 next = at.add(delta.scale(0.5 / delta.length()));
+            BlockPos feet = BlockPos.containing(next.x, next.y, next.z);
+            if (level.getBlockState(feet).blocksMotion()) {
+                if (blocked(feet, flying)) break;
+                next = new Vec3(next.x, feet.getY() + 1.0, next.z);
+            }
+            at = next;
+        }
+        return new Path(at, false);
+    }
+    public boolean moveTo(@Nullable Path path, double speed) {
+        return path != null && moveTo(path.end().x, path.end().y, path.end().z, speed);
+    }
+    /** A one-block step is climbed by walkers; anything higher (or any block for a flyer) blocks the way. */
+    private boolean blocked(BlockPos feet, boolean flying) {
+        return flying || level.getBlockState(feet.above()).blocksMotion() || level.getBlockState(feet.above(2)).blocksMotion();
     }
     /** Flying mobs and mobs without gravity move in 3D. */
     protected boolean canFly() {
@@ -64,8 +89,7 @@ public class PathNavigation {
         Vec3 next = pos.add(move);
         BlockPos feet = BlockPos.containing(next.x, next.y, next.z);
         if (level.getBlockState(feet).blocksMotion()) {
-            // a one-block step is climbed by walkers; anything higher (or any block for a flyer) blocks the way
-            if (flying || level.getBlockState(feet.above()).blocksMotion() || level.getBlockState(feet.above(2)).blocksMotion()) {
+            if (blocked(feet, flying)) {
                 mob.horizontalCollision = true;
                 if (mob.onClimbable()) mob.setPos(pos.x, pos.y + 0.2, pos.z); // a climber goes up the wall, 0.2 a tick
                 return;
