@@ -51,17 +51,17 @@ public final class AttunementBehaviors {
 
     /** Multipliers to apply to a stat at compute time. */
     public static float statMultiplier(LivingEntity pet, Nature.Stat stat) {
-        List<PetElement> list = attunementsOf(pet);
-        if (list.isEmpty()) return 1.0f;
+        List<PetElement> attunements = attunementsOf(pet);
+        if (attunements.isEmpty()) return 1.0f;
         if (nullFieldSuppressed(pet)) return 1.0f;
         float mult = 1.0f;
-        if (list.contains(PetElement.HYDRO) && pet.isInWaterOrBubble()) mult *= 2.0f;
-        if (list.contains(PetElement.ECO) && isOnEcoGround(pet)) mult *= 2.0f;
-        if (list.contains(PetElement.AERO) && stat == Nature.Stat.SPD) mult *= 2.0f;
-        if (list.contains(PetElement.NECRO) && pet.getPersistentData().getBoolean("BrameNexNecroRevived")) {
+        if (attunements.contains(PetElement.HYDRO) && pet.isInWaterOrBubble()) mult *= 2.0f;
+        if (attunements.contains(PetElement.ECO) && isOnEcoGround(pet)) mult *= 2.0f;
+        if (attunements.contains(PetElement.AERO) && stat == Nature.Stat.SPD) mult *= 2.0f;
+        if (attunements.contains(PetElement.NECRO) && pet.getPersistentData().getBoolean("BrameNexNecroRevived")) {
             mult *= 2.0f;
         }
-        if (list.contains(PetElement.CELESTO)) {
+        if (attunements.contains(PetElement.CELESTO)) {
             mult *= celestoMultiplier(pet.level());
         }
         return mult;
@@ -70,8 +70,8 @@ public final class AttunementBehaviors {
     /** Per-tick driver: HYDRO breathing and flight, PYRO fire resistance,
      *  AERO fall distance reset, LUMO night heal, FLUO cleanse. */
     public static void tickPassive(Mob pet, ServerLevel level, ServerPlayer owner) {
-        List<PetElement> list = attunementsOf(pet);
-        if (list.isEmpty()) {
+        List<PetElement> attunements = attunementsOf(pet);
+        if (attunements.isEmpty()) {
             clearHydroFlight(pet);
             return;
         }
@@ -79,20 +79,20 @@ public final class AttunementBehaviors {
             clearHydroFlight(pet);
             return;
         }
-        if (list.contains(PetElement.HYDRO)) {
+        if (attunements.contains(PetElement.HYDRO)) {
             pet.setAirSupply(pet.getMaxAirSupply());
             refreshEffect(pet, MobEffects.WATER_BREATHING, 200, 0, 40);
             tickHydroFlight(pet, owner);
         } else {
             clearHydroFlight(pet);
         }
-        if (list.contains(PetElement.PYRO)) {
+        if (attunements.contains(PetElement.PYRO)) {
             refreshEffect(pet, MobEffects.FIRE_RESISTANCE, 200, 0, 40);
         }
-        if (list.contains(PetElement.AERO)) {
+        if (attunements.contains(PetElement.AERO)) {
             pet.fallDistance = 0f;
         }
-        if (list.contains(PetElement.LUMO)) {
+        if (attunements.contains(PetElement.LUMO)) {
             // Healing aura: heal owner & nearby pets of the same owner every 5s at night.
             if (level.isNight()) {
                 long now = level.getGameTime();
@@ -102,7 +102,7 @@ public final class AttunementBehaviors {
                 }
             }
         }
-        if (list.contains(PetElement.FLUO)) {
+        if (attunements.contains(PetElement.FLUO)) {
             // Buffer: remove negative effects each tick.
             pet.removeEffect(MobEffects.MOVEMENT_SLOWDOWN);
             pet.removeEffect(MobEffects.WEAKNESS);
@@ -119,25 +119,25 @@ public final class AttunementBehaviors {
      *  AERO extra knockback, CHRONO blink). */
     public static float applyOnHitBonus(LivingEntity attacker, LivingEntity victim,
                                           float baseAmount, ServerLevel level) {
-        List<PetElement> list = attunementsOf(attacker);
-        if (list.isEmpty()) return 0f;
+        List<PetElement> attunements = attunementsOf(attacker);
+        if (attunements.isEmpty()) return 0f;
         if (nullFieldSuppressed(attacker)) return 0f;
         float bonus = 0f;
-        if (list.contains(PetElement.PYRO) && attacker.getRandom().nextFloat() < 1.0f / 3.0f) {
+        if (attunements.contains(PetElement.PYRO) && attacker.getRandom().nextFloat() < 1.0f / 3.0f) {
             victim.igniteForSeconds(4);
         }
-        if (list.contains(PetElement.FLUO)) {
+        if (attunements.contains(PetElement.FLUO)) {
             // Give the target 4 seconds of a random negative debuff.
             MobEffect pick = NEGATIVE_POOL.get(attacker.getRandom().nextInt(NEGATIVE_POOL.size()));
             victim.addEffect(new MobEffectInstance(BuiltInRegistries.MOB_EFFECT.wrapAsHolder(pick), 80, 0, false, true));
         }
-        if (list.contains(PetElement.AERO)) {
+        if (attunements.contains(PetElement.AERO)) {
             // Extra horizontal knockback
             double dx = victim.getX() - attacker.getX();
             double dz = victim.getZ() - attacker.getZ();
             victim.knockback(0.6, -dx, -dz);
         }
-        if (list.contains(PetElement.CHRONO) && attacker.getRandom().nextFloat() < 0.2f) {
+        if (attunements.contains(PetElement.CHRONO) && attacker.getRandom().nextFloat() < 0.2f) {
             // Teleport the victim a random amount (blink).
             if (!TraitBehaviors.hasTrait(victim, Traits.SOUL_ANCHOR)
                     && !TraitBehaviors.hasTrait(victim, Traits.TITAN_BLOOD)) {
@@ -152,17 +152,17 @@ public final class AttunementBehaviors {
     }
 
     public static void onIncomingDamage(LivingIncomingDamageEvent event, LivingEntity victim) {
-        List<PetElement> list = attunementsOf(victim);
-        if (list.isEmpty()) return;
+        List<PetElement> attunements = attunementsOf(victim);
+        if (attunements.isEmpty()) return;
         if (nullFieldSuppressed(victim)) return;
-        if (list.contains(PetElement.AERO) && event.getSource().is(DamageTypeTags.IS_FALL)) {
+        if (attunements.contains(PetElement.AERO) && event.getSource().is(DamageTypeTags.IS_FALL)) {
             event.setCanceled(true);
             return;
         }
-        if (list.contains(PetElement.CHRONO) && victim.getRandom().nextFloat() < 0.15f) {
+        if (attunements.contains(PetElement.CHRONO) && victim.getRandom().nextFloat() < 0.15f) {
             event.setCanceled(true);
-            if (victim.level() instanceof ServerLevel s) {
-                s.sendParticles(ParticleTypes.PORTAL,
+            if (victim.level() instanceof ServerLevel serverLevel) {
+                serverLevel.sendParticles(ParticleTypes.PORTAL,
                         victim.getX(), victim.getY() + 1, victim.getZ(), 12, 0.3, 0.5, 0.3, 0.05);
             }
         }
@@ -176,8 +176,8 @@ public final class AttunementBehaviors {
         if (incomingAmount < pet.getHealth()) return false;
         pet.getPersistentData().putBoolean("BrameNexNecroRevived", true);
         pet.setHealth(pet.getMaxHealth());
-        if (pet.level() instanceof ServerLevel s) {
-            s.sendParticles(ParticleTypes.SOUL, pet.getX(), pet.getY() + 0.5, pet.getZ(),
+        if (pet.level() instanceof ServerLevel serverLevel) {
+            serverLevel.sendParticles(ParticleTypes.SOUL, pet.getX(), pet.getY() + 0.5, pet.getZ(),
                     18, 0.4, 0.6, 0.4, 0.05);
         }
         return true;
@@ -294,12 +294,9 @@ public final class AttunementBehaviors {
 
     private static float celestoMultiplier(Level level) {
         long t = level.getDayTime() % 24000L;
-        double radians = (double) t / 24000.0D * Math.PI * 2.0D;
+        double radians = t / 24000.0D * Math.PI * 2.0D;
         return (float) (1.0D + Math.abs(Math.sin(radians)));
     }
-
-    @SuppressWarnings("unused")
-    private static Vec3 unusedReference(Vec3 v) { return v; }
 
     private static final String NULL_FIELD_CACHE_UNTIL = "BrameNexNullFieldCacheUntil";
     private static final String NULL_FIELD_CACHE_VALUE = "BrameNexNullFieldCacheValue";

@@ -13,7 +13,6 @@ import java.util.UUID;
 
 import net.minecraft.ChatFormatting;
 import net.minecraft.network.chat.Component;
-import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
@@ -77,8 +76,7 @@ public final class ChallengeActions {
         }
         PENDING_INVITES.put(target.getUUID(), new PendingInvite(challenger.getUUID(), now));
         PacketDistributor.sendToPlayer(target,
-                new OpenChallengeInvitePayload(challenger.getUUID(), challenger.getGameProfile().getName()),
-                new CustomPacketPayload[0]);
+                new OpenChallengeInvitePayload(challenger.getUUID(), challenger.getGameProfile().getName()));
         challenger.displayClientMessage(
                 Component.translatable("message.bramenex.challenge.sent",
                         target.getGameProfile().getName()).withStyle(ChatFormatting.AQUA), false);
@@ -129,9 +127,9 @@ public final class ChallengeActions {
                 EntityTypeTest.forClass(LivingEntity.class),
                 e -> PetData.hasOwner(e, ownerB));
         if (aPets.isEmpty() || bPets.isEmpty()) return;
-        for (LivingEntity a : aPets) {
-            if (!(a instanceof Mob mob)) continue;
-            LivingEntity nearest = nearest(a, bPets);
+        for (LivingEntity pet : aPets) {
+            if (!(pet instanceof Mob mob)) continue;
+            LivingEntity nearest = nearest(pet, bPets);
             if (nearest != null) mob.setTarget(nearest);
         }
     }

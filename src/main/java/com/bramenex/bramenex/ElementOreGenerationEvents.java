@@ -54,8 +54,8 @@ public final class ElementOreGenerationEvents {
         ChunkPos chunkPos = chunk.getPos();
         // Deterministic per-chunk seed derived from the world seed.
         long seed = level.getSeed()
-                ^ ((long) chunkPos.x * 341873128712L)
-                ^ ((long) chunkPos.z * 132897987541L)
+                ^ (chunkPos.x * 341873128712L)
+                ^ (chunkPos.z * 132897987541L)
                 ^ 0x43A7C9B3D1E2F705L;
         Random random = new Random(seed);
 

@@ -14,10 +14,16 @@ import com.mojang.brigadier.CommandDispatcher;
 import com.mojang.brigadier.arguments.IntegerArgumentType;
 import com.mojang.brigadier.exceptions.CommandSyntaxException;
 
+import java.util.Map;
+
 import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.commands.Commands;
+import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.network.chat.Component;
+import net.minecraft.resources.ResourceKey;
+import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.entity.EntityType;
 import net.neoforged.bus.api.SubscribeEvent;
 import net.neoforged.neoforge.event.RegisterCommandsEvent;
 
@@ -88,12 +94,11 @@ public final class MobDexCommands {
             data.capture(entry.entityType());
         }
         // Discover every discoverable registered entity type
-        for (java.util.Map.Entry<net.minecraft.resources.ResourceKey<net.minecraft.world.entity.EntityType<?>>, net.minecraft.world.entity.EntityType<?>> entry : net.minecraft.core.registries.BuiltInRegistries.ENTITY_TYPE.entrySet()) {
-                net.minecraft.resources.ResourceKey<net.minecraft.world.entity.EntityType<?>> entityKey = entry.getKey();
-                net.minecraft.world.entity.EntityType<?> entityType = entry.getValue();
-                net.minecraft.resources.ResourceLocation entityLocation = entityKey.location();
+        for (Map.Entry<ResourceKey<EntityType<?>>, EntityType<?>> entry : BuiltInRegistries.ENTITY_TYPE.entrySet()) {
+                EntityType<?> entityType = entry.getValue();
+                ResourceLocation entityLocation = entry.getKey().location();
                 
-                if (com.bramenex.bramenex.data.MobDexData.isDiscoverableEntityType(entityType, entityLocation)) {
+                if (MobDexData.isDiscoverableEntityType(entityType, entityLocation)) {
                 data.discover(entityLocation);
                 data.capture(entityLocation); // Also mark captured
             }

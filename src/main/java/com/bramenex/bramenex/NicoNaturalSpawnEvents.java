@@ -13,6 +13,7 @@ import java.util.List;
 import java.util.Optional;
 import java.util.Set;
 import java.util.function.Predicate;
+import java.util.function.Supplier;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
@@ -26,14 +27,17 @@ import net.minecraft.tags.BiomeTags;
 import net.minecraft.tags.TagKey;
 import net.minecraft.util.Mth;
 import net.minecraft.util.RandomSource;
+import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.Mob;
 import net.minecraft.world.entity.MobCategory;
 import net.minecraft.world.entity.MobSpawnType;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.LightLayer;
 import net.minecraft.world.level.biome.Biome;
 import net.minecraft.world.level.biome.MobSpawnSettings;
 import net.minecraft.world.level.levelgen.Heightmap;
+import net.minecraft.world.phys.AABB;
 import net.neoforged.bus.api.SubscribeEvent;
 import net.neoforged.fml.common.EventBusSubscriber;
 import net.neoforged.neoforge.event.level.LevelEvent;
@@ -152,7 +156,7 @@ public final class NicoNaturalSpawnEvents {
         }
     }
 
-    private static void trySpawnSurfaceNearPlayer(net.minecraft.server.level.ServerLevel level, ServerPlayer player) {
+    private static void trySpawnSurfaceNearPlayer(ServerLevel level, ServerPlayer player) {
         RandomSource random = level.getRandom();
         double angle = random.nextDouble() * Math.PI * 2.0;
         double dist = 22.0 + random.nextDouble() * 26.0;
@@ -166,14 +170,14 @@ public final class NicoNaturalSpawnEvents {
 
         if (isNight) {
             if (level.isCloseToVillage(pos, 4)) {
-                int cursererCount = level.getEntitiesOfClass(BookCursererEntity.class, new net.minecraft.world.phys.AABB(pos).inflate(48.0)).size();
-                if (cursererCount == 0 && level.getBrightness(net.minecraft.world.level.LightLayer.BLOCK, pos) <= 12) {
-                    var e = ModEntities.BOOK_CURSERER.get().create(level);
-                    if (e != null) { e.moveTo(pos.getX()+0.5, pos.getY(), pos.getZ()+0.5, random.nextFloat()*360f, 0f); e.finalizeSpawn(level, level.getCurrentDifficultyAt(pos), MobSpawnType.NATURAL, null); level.addFreshEntity(e); return; }
+                int cursererCount = level.getEntitiesOfClass(BookCursererEntity.class, new AABB(pos).inflate(48.0)).size();
+                if (cursererCount == 0 && level.getBrightness(LightLayer.BLOCK, pos) <= 12) {
+                    var curserer = ModEntities.BOOK_CURSERER.get().create(level);
+                    if (curserer != null) { curserer.moveTo(pos.getX()+0.5, pos.getY(), pos.getZ()+0.5, random.nextFloat()*360f, 0f); curserer.finalizeSpawn(level, level.getCurrentDifficultyAt(pos), MobSpawnType.NATURAL, null); level.addFreshEntity(curserer); return; }
                 }
             }
             if (biome.is(HAS_FIREFLY)) {
-                var checkArea = new net.minecraft.world.phys.AABB(pos).inflate(24.0);
+                var checkArea = new AABB(pos).inflate(24.0);
                 int nearbyFireflies = level.getEntitiesOfClass(SimpleNicoFlyingEntity.class, checkArea,
                     m -> m.getType() == ModEntities.FIREFLY.get()).size();
                 if (nearbyFireflies < 8) {
@@ -181,11 +185,11 @@ public final class NicoNaturalSpawnEvents {
                     for (int i = 0; i < count; i++) {
                         BlockPos sp = pos.offset(random.nextInt(7) - 3, 1 + random.nextInt(3), random.nextInt(7) - 3);
                         if (level.getBlockState(sp).isAir()) {
-                            var e = ModEntities.FIREFLY.get().create(level);
-                            if (e != null) {
-                                e.moveTo(sp.getX() + 0.5, sp.getY(), sp.getZ() + 0.5, random.nextFloat() * 360f, 0f);
-                                e.finalizeSpawn(level, level.getCurrentDifficultyAt(sp), MobSpawnType.NATURAL, null);
-                                level.addFreshEntity(e);
+                            var firefly = ModEntities.FIREFLY.get().create(level);
+                            if (firefly != null) {
+                                firefly.moveTo(sp.getX() + 0.5, sp.getY(), sp.getZ() + 0.5, random.nextFloat() * 360f, 0f);
+                                firefly.finalizeSpawn(level, level.getCurrentDifficultyAt(sp), MobSpawnType.NATURAL, null);
+                                level.addFreshEntity(firefly);
                             }
                         }
                     }
@@ -193,8 +197,8 @@ public final class NicoNaturalSpawnEvents {
             }
             if (biome.is(HAS_SCARECROW) && random.nextFloat() < 0.25f) {
                 int nearbyScarecrows = level.getEntitiesOfClass(
-                    ScarecrowEntity.class, new net.minecraft.world.phys.AABB(pos).inflate(40.0)).size();
-                if (nearbyScarecrows < 2 && level.getBrightness(net.minecraft.world.level.LightLayer.BLOCK, pos) <= 7
+                    ScarecrowEntity.class, new AABB(pos).inflate(40.0)).size();
+                if (nearbyScarecrows < 2 && level.getBrightness(LightLayer.BLOCK, pos) <= 7
                         && level.getBlockState(pos.below()).isSolid()) {
                     ScarecrowEntity scarecrow = ModEntities.SCARECROW.get().create(level);
                     if (scarecrow != null) {
@@ -205,7 +209,7 @@ public final class NicoNaturalSpawnEvents {
                 }
             }
         } else {
-            var checkArea = new net.minecraft.world.phys.AABB(pos).inflate(32.0);
+            var checkArea = new AABB(pos).inflate(32.0);
             int nearbyCount = level.getEntitiesOfClass(Mob.class, checkArea,
                 m -> m.getType().getCategory() == MobCategory.AMBIENT && m.getType().getDescriptionId().contains("bramenex")).size();
             if (nearbyCount >= 8) return;
@@ -225,7 +229,7 @@ public final class NicoNaturalSpawnEvents {
                     int groundY = level.getHeight(Heightmap.Types.MOTION_BLOCKING_NO_LEAVES, sp.getX(), sp.getZ());
                     sp = new BlockPos(sp.getX(), groundY, sp.getZ());
                     if (level.getBlockState(sp.below()).isSolid()) {
-                        net.minecraft.world.entity.Entity entity = critterType.create(level);
+                        Entity entity = critterType.create(level);
                         if (entity instanceof Mob mob) {
                             mob.moveTo(sp.getX() + 0.5, sp.getY(), sp.getZ() + 0.5, random.nextFloat() * 360f, 0f);
                             mob.finalizeSpawn(level, level.getCurrentDifficultyAt(sp), MobSpawnType.NATURAL, null);
@@ -237,7 +241,7 @@ public final class NicoNaturalSpawnEvents {
         }
     }
 
-    private static void trySpawnCaveNearPlayer(net.minecraft.server.level.ServerLevel level, ServerPlayer player) {
+    private static void trySpawnCaveNearPlayer(ServerLevel level, ServerPlayer player) {
         RandomSource random = level.getRandom();
         int dx = random.nextInt(37) - 18;
         int dy = random.nextInt(17) - 8;
@@ -248,9 +252,9 @@ public final class NicoNaturalSpawnEvents {
         if (targetPos.getY() >= 55 || level.canSeeSky(targetPos)) return;
         if (!level.getBlockState(targetPos).isAir() || !level.getBlockState(targetPos.above()).isAir()) return;
         if (!level.getBlockState(targetPos.below()).isFaceSturdy(level, targetPos.below(), Direction.UP)) return;
-        if (level.getBrightness(net.minecraft.world.level.LightLayer.BLOCK, targetPos) > 7) return;
+        if (level.getBrightness(LightLayer.BLOCK, targetPos) > 7) return;
 
-        var caveCheckArea = new net.minecraft.world.phys.AABB(targetPos).inflate(32.0);
+        var caveCheckArea = new AABB(targetPos).inflate(32.0);
         int nearbyCaveMonsters = level.getEntitiesOfClass(Mob.class, caveCheckArea,
             m -> m instanceof CaveDwellerEntity || m instanceof CaveWolfEntity || m instanceof ScorpionEntity || m instanceof NicoGolemEntity).size();
         if (nearbyCaveMonsters >= 5) return;
@@ -389,7 +393,7 @@ public final class NicoNaturalSpawnEvents {
     }
 
     private static <T extends EntityType<?>> SpawnEntry<T> spawn(
-            java.util.function.Supplier<T> type,
+            Supplier<T> type,
             int weight,
             int minCount,
             int maxCount,
@@ -399,7 +403,7 @@ public final class NicoNaturalSpawnEvents {
     }
 
     private record SpawnEntry<T extends EntityType<?>>(
-            java.util.function.Supplier<T> type,
+            Supplier<T> type,
             int weight,
             int minCount,
             int maxCount,

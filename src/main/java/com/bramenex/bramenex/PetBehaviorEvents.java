@@ -207,8 +207,8 @@ public final class PetBehaviorEvents {
 
         if (hasTrait(entity, Traits.SUREFOOTED.id())) {
             int points = Math.max(1, CaptureCrystalItem.traitPointsOnEntity(entity, Traits.SUREFOOTED));
-            float reduction = 0.82F - points * 0.065F;
-            event.setStrength(event.getStrength() * Math.max(0.1F, reduction));
+            float knockbackFactor = 0.82F - points * 0.065F;
+            event.setStrength(event.getStrength() * Math.max(0.1F, knockbackFactor));
         }
     }
 
@@ -246,8 +246,8 @@ public final class PetBehaviorEvents {
 
                 if (controlTick) {
                     enforcePetIdentity(pet);
-                    if (pet instanceof Evoker && scanDue(pet, NEXT_VEX_SYNC_TICK, VEX_SYNC_INTERVAL_TICKS)) {
-                        syncOwnedVexes((Evoker) pet);
+                    if (pet instanceof Evoker evoker && scanDue(pet, NEXT_VEX_SYNC_TICK, VEX_SYNC_INTERVAL_TICKS)) {
+                        syncOwnedVexes(evoker);
                     }
                     int activePets = PetData.ownerOf(pet)
                             .map(owner -> countsForTick.getOrDefault(owner, 1))
@@ -536,8 +536,7 @@ public final class PetBehaviorEvents {
             return;
         }
 
-        float amount = event.getAmount();
-        amount = applyLegendaryIncoming(event, victim, attacker, amount);
+        float amount = applyLegendaryIncoming(event, victim, attacker, event.getAmount());
         if (event.isCanceled()) {
             return;
         }
@@ -971,7 +970,7 @@ public final class PetBehaviorEvents {
             }
         }
 
-        tickNewTraitPassives(server, pet, traits);
+        tickCombatTraitPassives(server, pet, traits);
 
         if (pet.level() instanceof ServerLevel level) {
             ServerPlayer owner = ownerOf(server, pet);
@@ -1041,7 +1040,7 @@ public final class PetBehaviorEvents {
         }
     }
 
-    private static void handleSpecialPetState(MinecraftServer server, Mob pet, boolean regularTick) {
+    private static void handleSpecialPetState(MinecraftServer server, Mob pet, boolean controlTick) {
         if (shouldSuppressSunFire(pet) && (pet.isOnFire() || pet.getRemainingFireTicks() > 0)) {
             pet.clearFire();
             pet.setRemainingFireTicks(0);
@@ -1055,7 +1054,7 @@ public final class PetBehaviorEvents {
             }
         }
 
-        if (!regularTick) {
+        if (!controlTick) {
             return;
         }
 
@@ -1153,7 +1152,7 @@ public final class PetBehaviorEvents {
         }
     }
 
-    private static void tickNewTraitPassives(MinecraftServer server, Mob pet, String traits) {
+    private static void tickCombatTraitPassives(MinecraftServer server, Mob pet, String traits) {
         if (hasTraitCsv(traits, Traits.FLEETFOOT.id()) && (pet.getTarget() != null || pet.getNavigation().isInProgress())) {
             int points = CaptureCrystalItem.traitPointsOnEntity(pet, Traits.FLEETFOOT);
             int amplifier = points >= 7 ? 1 : 0;
@@ -1334,7 +1333,7 @@ public final class PetBehaviorEvents {
         double dz = target.getZ() - breeze.getZ();
         BreezeWindCharge windCharge = new BreezeWindCharge(breeze, level);
         breeze.playSound(SoundEvents.BREEZE_SHOOT, 1.5F, 1.0F);
-        windCharge.shoot(dx, dy, dz, 0.7F, (float)(5 - level.getDifficulty().getId() * 4));
+        windCharge.shoot(dx, dy, dz, 0.7F, 5 - level.getDifficulty().getId() * 4);
         level.addFreshEntity(windCharge);
         return true;
     }
@@ -1472,8 +1471,7 @@ public final class PetBehaviorEvents {
             crystalId.ifPresent(id -> vex.getPersistentData().putUUID("BrameNexCrystalId", id));
             vex.getPersistentData().putUUID("BrameNexEvoker", evoker.getUUID());
 
-            LivingEntity target = vex.getTarget();
-            if (target instanceof Player player && player.getUUID().equals(owner.get())) {
+            if (vex.getTarget() instanceof Player player && player.getUUID().equals(owner.get())) {
                 vex.setTarget(null);
             }
         }
@@ -2397,8 +2395,8 @@ public final class PetBehaviorEvents {
             return true;
         }
         ResourceLocation id = BuiltInRegistries.ENTITY_TYPE.getKey(entity.getType());
-        String path = id == null ? "" : id.toString();
-        return path.contains("wraith");
+        String typeId = id == null ? "" : id.toString();
+        return typeId.contains("wraith");
     }
 
     private static boolean ownerNear(LivingEntity pet, double range) {

@@ -116,7 +116,7 @@ public final class PlayerEvents {
             return;
         }
 
-        if (isScheduledTick(player, DISCOVERY_INTERVAL_TICKS, 0)) {
+        if (isScheduledTick(player, STORED_HEAL_INTERVAL_TICKS, 0)) {
             healStoredPets(player);
             checkTrainerRankProgress(player);
         }

@@ -69,8 +69,7 @@ public final class TrainerActions {
         if (name == null || name.isBlank()) return false;
         int slot = findNamedTagSlot(player, name);
         if (slot < 0) return false;
-        ItemStack tag = player.getInventory().getItem(slot);
-        tag.shrink(1);
+        player.getInventory().getItem(slot).shrink(1);
         data.putString("display_name", name);
         data.putBoolean("has_custom_name", true);
         player.displayClientMessage(
@@ -144,8 +143,7 @@ public final class TrainerActions {
         List<String> elements = new ArrayList<>();
         for (int i = 0; i < player.getInventory().getContainerSize(); i++) {
             ItemStack stack = player.getInventory().getItem(i);
-            var item = stack.getItem();
-            if (!(item instanceof ElementGemItem gem)) continue;
+            if (!(stack.getItem() instanceof ElementGemItem gem)) continue;
             String elementName = gem.element().name();
             if (!elements.contains(elementName)) elements.add(elementName);
         }

@@ -70,7 +70,7 @@ public final class TraitBehaviors {
     private static final String NEXT_SEARCH_PREFIX = "TraitNextSearch_";
     private static final String POUNCER_COOLDOWN = COOLDOWN_PREFIX + "pouncer";
     private static final String TEMPO_START_TICK = "TraitTempoStart";
-    private static final String CONDUCTIVE_FIRE_RES_INTERVAL = "TraitCdFireRes";
+    private static final String CONDUCTIVE_FIRE_RES_COOLDOWN = "TraitCdFireRes";
     private static final String TO_BATTLE_FORWARD = "BrameNexToBattleForward";
     private static final String TO_BATTLE_STRAFE = "BrameNexToBattleStrafe";
     private static final String TO_BATTLE_JUMP = "BrameNexToBattleJump";
@@ -202,12 +202,12 @@ public final class TraitBehaviors {
             tickCooldownAction(pet, Traits.CHEF.id(), Math.max(1000, CHEF_INTERVAL - pts * 70), () -> runChef(pet, owner));
         }
         if (csvHasTrait(traits, Traits.CONDUCTIVE_BODY)) {
-            int interval = pet.getPersistentData().getInt(CONDUCTIVE_FIRE_RES_INTERVAL);
-            if (interval <= 0) {
+            int cooldown = pet.getPersistentData().getInt(CONDUCTIVE_FIRE_RES_COOLDOWN);
+            if (cooldown <= 0) {
                 pet.addEffect(new MobEffectInstance(MobEffects.FIRE_RESISTANCE, 220, 0, false, false));
-                pet.getPersistentData().putInt(CONDUCTIVE_FIRE_RES_INTERVAL, 200);
+                pet.getPersistentData().putInt(CONDUCTIVE_FIRE_RES_COOLDOWN, 200);
             } else {
-                pet.getPersistentData().putInt(CONDUCTIVE_FIRE_RES_INTERVAL, interval - 10);
+                pet.getPersistentData().putInt(CONDUCTIVE_FIRE_RES_COOLDOWN, cooldown - 10);
             }
         }
 
@@ -227,8 +227,7 @@ public final class TraitBehaviors {
             int interval = Math.max(42, 150 - pts * 8);
             int cooldown = attacker.getPersistentData().getInt(POUNCER_COOLDOWN);
             if (cooldown <= 0) {
-                float strength = attackStrength(attacker);
-                bonus += Math.max(1.0F, strength * 0.32F + pts * 0.7F);
+                bonus += Math.max(1.0F, attackStrength(attacker) * 0.32F + pts * 0.7F);
                 attacker.getPersistentData().putInt(POUNCER_COOLDOWN, interval);
                 spawnParticleAt(level, victim, ParticleTypes.CRIT, 8);
             }
@@ -240,7 +239,7 @@ public final class TraitBehaviors {
             if (start > 0L && pts > 0) {
                 int stageWindow = Math.max(40, 120 - (pts * 3));
                 long elapsed = Math.max(0L, tick - start);
-                int stage = (int) Math.min(6L, elapsed / (long) stageWindow);
+                int stage = (int) Math.min(6L, elapsed / stageWindow);
                 if (stage > 0) {
                     bonus += Math.max(1.0F, stage * (0.8F + pts * 0.2F));
                 }
@@ -268,8 +267,8 @@ public final class TraitBehaviors {
                 event.setCanceled(true);
                 Entity attacker = event.getSource().getEntity();
                 float reflectChance = Math.min(0.7F, 0.15F + pts * 0.05F);
-                if (attacker instanceof LivingEntity hostile && victim.getRandom().nextFloat() < reflectChance) {
-                    hostile.hurt(victim.damageSources().thrown(victim, victim), event.getOriginalAmount() * 0.60F);
+                if (attacker instanceof LivingEntity shooter && victim.getRandom().nextFloat() < reflectChance) {
+                    shooter.hurt(victim.damageSources().thrown(victim, victim), event.getOriginalAmount() * 0.60F);
                 }
             }
         }
@@ -1082,7 +1081,7 @@ public final class TraitBehaviors {
         Vec3 start = from.position().add(0.0D, from.getBbHeight() * 0.6D, 0.0D);
         Vec3 end = to.position().add(0.0D, to.getBbHeight() * 0.5D, 0.0D);
         for (int i = 1; i < count; i++) {
-            double t = (double) i / (double) count;
+            double t = (double) i / count;
             level.sendParticles(type,
                     start.x + (end.x - start.x) * t,
                     start.y + (end.y - start.y) * t,
