@@ -113,7 +113,7 @@ public class ClurveModel extends HierarchicalModel<ClurveEntity> {
         this.root.getAllParts().forEach(ModelPart::resetPose);
         boolean angry = entity.getTarget() != null;
 
-        float swim = limbSwing * 6.2831855F;
+        float swim = limbSwing * Mth.TWO_PI;
         float swimAmount = Math.min(limbSwingAmount, 1.0F);
         this.body.yRot = Mth.sin(swim) * 2.5F * Mth.DEG_TO_RAD * swimAmount;
         this.body.yRot += netHeadYaw * Mth.DEG_TO_RAD * 0.12F;

@@ -26,13 +26,13 @@ public class ClurveRenderer extends MobRenderer<ClurveEntity, ClurveModel> {
 
     @Override
     protected RenderType getRenderType(ClurveEntity entity, boolean bodyVisible, boolean translucent, boolean glowing) {
-        ResourceLocation resourcelocation = this.getTextureLocation(entity);
+        ResourceLocation texture = this.getTextureLocation(entity);
         if (translucent) {
-            return RenderType.itemEntityTranslucentCull(resourcelocation);
+            return RenderType.itemEntityTranslucentCull(texture);
         } else if (bodyVisible) {
-            return RenderType.entityCutoutNoCull(resourcelocation);
+            return RenderType.entityCutoutNoCull(texture);
         } else {
-            return glowing ? RenderType.outline(resourcelocation) : null;
+            return glowing ? RenderType.outline(texture) : null;
         }
     }
 

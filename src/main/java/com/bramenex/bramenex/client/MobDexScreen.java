@@ -321,10 +321,10 @@ public final class MobDexScreen extends Screen {
                 int oRight = listX + this.listRowWidth() + 1;
                 int oTop = y - 1;
                 int oBottom = y + 21;
-                graphics.fill(oLeft, oTop, oRight, oTop + 1, 0xFF35556E);
-                graphics.fill(oLeft, oBottom - 1, oRight, oBottom, 0xFF35556E);
-                graphics.fill(oLeft, oTop, oLeft + 1, oBottom, 0xFF35556E);
-                graphics.fill(oRight - 1, oTop, oRight, oBottom, 0xFF35556E);
+                graphics.fill(oLeft, oTop, oRight, oTop + 1, ROW_SELECTED);
+                graphics.fill(oLeft, oBottom - 1, oRight, oBottom, ROW_SELECTED);
+                graphics.fill(oLeft, oTop, oLeft + 1, oBottom, ROW_SELECTED);
+                graphics.fill(oRight - 1, oTop, oRight, oBottom, ROW_SELECTED);
             }
         }
         this.renderScrollRail(graphics, this.scrollRailX(), listY);
@@ -409,7 +409,7 @@ public final class MobDexScreen extends Screen {
 
         if (this.currentView == View.SETTINGS) {
             graphics.drawString(this.font, Component.literal("Settings"), left + 214, top + 58, TEXT, false);
-            java.util.List<FormattedCharSequence> lines = this.font.split(
+            List<FormattedCharSequence> lines = this.font.split(
                     Component.literal("Auto Disperse spends level points for you. Auto Trait also picks one milestone trait roll automatically."),
                     190);
             for (int i = 0; i < lines.size(); i++) {
@@ -513,7 +513,7 @@ public final class MobDexScreen extends Screen {
         int x = this.detailX();
         int y = this.listY();
         int width = this.detailWidth();
-        boolean locked = this.totalEntries() == 0 ? false : this.isLocked(this.selectedIndex);
+        boolean locked = this.totalEntries() != 0 && this.isLocked(this.selectedIndex);
         switch (this.currentTab) {
             case MOBS -> this.renderMobDetail(graphics, x, y, width, locked);
             case NATURES -> this.renderNatureDetail(graphics, x, y, width, locked);
@@ -568,9 +568,9 @@ public final class MobDexScreen extends Screen {
         // type chips
         int chipX = x;
         int chipY = y + 28;
-        java.util.List<PetElement> displayElements = summary.elements() != null && !summary.elements().isEmpty()
+        List<PetElement> displayElements = summary.elements() != null && !summary.elements().isEmpty()
                 ? summary.elements()
-                : entry != null ? entry.elements() : java.util.List.of();
+                : entry != null ? entry.elements() : List.of();
         for (PetElement element : displayElements) {
             int chipWidth = this.font.width(element.displayName()) + 12;
             graphics.fill(chipX, chipY, chipX + chipWidth, chipY + 14, 0xFF000000 | element.color());
@@ -629,7 +629,7 @@ public final class MobDexScreen extends Screen {
 
     /** HP-t egész szám formátumban (ha egésznek hangzik), különben egy tizedesig. */
     private static String formatHp(float value) {
-        return (float) Math.abs(value - Math.round(value)) < 0.05f
+        return Math.abs(value - Math.round(value)) < 0.05f
                 ? Integer.toString(Math.round(value))
                 : formatStat(value, 1);
     }
@@ -639,7 +639,7 @@ public final class MobDexScreen extends Screen {
      * jelenít meg tudományos jelölést (pl. "1.0E-5").
      */
     private static String formatStat(float value, int decimals) {
-        String formatted = String.format(java.util.Locale.ROOT, "%." + decimals + "f", value);
+        String formatted = String.format(Locale.ROOT, "%." + decimals + "f", value);
         if (formatted.contains(".")) {
             formatted = formatted.replaceAll("0+$", "");
             if (formatted.endsWith(".")) {
@@ -736,7 +736,7 @@ public final class MobDexScreen extends Screen {
     }
 
     private void drawWrapped(GuiGraphics graphics, Component text, int x, int y, int width, int color, boolean shadow, int maxLines) {
-        java.util.List<FormattedCharSequence> lines = this.font.split(text, Math.max(40, width));
+        List<FormattedCharSequence> lines = this.font.split(text, Math.max(40, width));
         int lineHeight = 11;
         for (int i = 0; i < Math.min(lines.size(), maxLines); i++) {
             graphics.drawString(this.font, lines.get(i), x, y + i * lineHeight, color, shadow);
@@ -861,7 +861,7 @@ public final class MobDexScreen extends Screen {
         }
         this.mobEntries = new ArrayList<>(entries.values());
         this.mobEntries.sort(Comparator.comparing((MobDexEntry entry) -> entry.rank().ordinal())
-                .thenComparing(entry -> entry.name().toLowerCase(java.util.Locale.ROOT)));
+                .thenComparing(entry -> entry.name().toLowerCase(Locale.ROOT)));
         return this.mobEntries;
     }
 

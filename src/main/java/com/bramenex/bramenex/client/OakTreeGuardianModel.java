@@ -86,8 +86,8 @@ public class OakTreeGuardianModel extends HierarchicalModel<SimpleNicoAnimalEnti
     @Override
     public void setupAnim(SimpleNicoAnimalEntity entity, float limbSwing, float limbSwingAmount, float ageInTicks, float netHeadYaw, float headPitch) {
         this.root.getAllParts().forEach(ModelPart::resetPose);
-        this.head.yRot = netHeadYaw * 0.017453292F * 0.35F;
-        this.head.xRot = headPitch * 0.017453292F * 0.25F;
+        this.head.yRot = netHeadYaw * Mth.DEG_TO_RAD * 0.35F;
+        this.head.xRot = headPitch * Mth.DEG_TO_RAD * 0.25F;
         float walk = Mth.cos(limbSwing * 0.6662F) * limbSwingAmount;
         this.rightArm.xRot = -walk * 0.65F;
         this.leftArm.xRot = walk * 0.65F;

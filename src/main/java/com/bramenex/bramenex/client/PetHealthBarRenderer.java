@@ -62,7 +62,7 @@ public final class PetHealthBarRenderer {
         drawQuad(matrix, buffers, HEART, -34.0F, -8.0F, 8.0F, 8.0F, event.getPackedLight());
         drawQuad(matrix, buffers, bar, -24.0F, -7.0F, 48.0F, 6.0F, event.getPackedLight());
 
-        String text = (int) Math.round(health) + "/" + (int) Math.round(maxHealth);
+        String text = Math.round(health) + "/" + Math.round(maxHealth);
         Font font = minecraft.font;
         font.drawInBatch(text, -font.width(text) / 2.0F, -19.0F, 0xFFFFFFFF, false,
                 matrix, buffers, Font.DisplayMode.NORMAL, 0, event.getPackedLight());

@@ -20,9 +20,9 @@ public class ScarecrowRenderer extends MobRenderer<ScarecrowEntity, ScarecrowMod
         super(context, new ScarecrowModel(context.bakeLayer(ScarecrowModel.LAYER_LOCATION)), 0.45F);
         this.addLayer(new ItemInHandLayer<>(this, context.getItemInHandRenderer()));
         this.addLayer(new BedrockEmissiveLayer<>(this, entity -> switch (entity.getScarecrowVariant()) {
-            case 1 -> CURSED_EMISSIVE;
-            case 2 -> (ResourceLocation) null;
-            case 3 -> (ResourceLocation) null;
+            case ScarecrowEntity.VARIANT_CURSED -> CURSED_EMISSIVE;
+            case ScarecrowEntity.VARIANT_UNCURSED_PUMPKIN -> null;
+            case ScarecrowEntity.VARIANT_UNCURSED -> null;
             default -> CURSED_PUMPKIN_EMISSIVE;
         }));
     }
@@ -30,9 +30,9 @@ public class ScarecrowRenderer extends MobRenderer<ScarecrowEntity, ScarecrowMod
     @Override
     public ResourceLocation getTextureLocation(final ScarecrowEntity entity) {
         return switch (entity.getScarecrowVariant()) {
-            case 1 -> CURSED;
-            case 2 -> UNCURSED_PUMPKIN;
-            case 3 -> UNCURSED;
+            case ScarecrowEntity.VARIANT_CURSED -> CURSED;
+            case ScarecrowEntity.VARIANT_UNCURSED_PUMPKIN -> UNCURSED_PUMPKIN;
+            case ScarecrowEntity.VARIANT_UNCURSED -> UNCURSED;
             default -> CURSED_PUMPKIN;
         };
     }

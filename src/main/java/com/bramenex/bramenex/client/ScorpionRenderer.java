@@ -44,9 +44,9 @@ public class ScorpionRenderer extends MobRenderer<ScorpionEntity, ScorpionModel>
     public ScorpionRenderer(final EntityRendererProvider.Context context) {
         super(context, new ScorpionModel(context.bakeLayer(ScorpionModel.LAYER_LOCATION)), 0.35F);
         this.addLayer(new BedrockEmissiveLayer<>(this, entity -> switch (entity.getScorpionVariant()) {
-            case 1 -> DESERT_EMISSIVE;
-            case 2 -> BADLAND_EMISSIVE;
-            case 3 -> CAVE_EMISSIVE;
+            case ScorpionEntity.VARIANT_DESERT -> DESERT_EMISSIVE;
+            case ScorpionEntity.VARIANT_BADLANDS -> BADLAND_EMISSIVE;
+            case ScorpionEntity.VARIANT_CAVE -> CAVE_EMISSIVE;
             default -> DEFAULT_EMISSIVE;
         }));
     }
@@ -54,9 +54,9 @@ public class ScorpionRenderer extends MobRenderer<ScorpionEntity, ScorpionModel>
     @Override
     public ResourceLocation getTextureLocation(final ScorpionEntity entity) {
         return switch (entity.getScorpionVariant()) {
-            case 1 -> DESERT_TEXTURE;
-            case 2 -> BADLAND_TEXTURE;
-            case 3 -> CAVE_TEXTURE;
+            case ScorpionEntity.VARIANT_DESERT -> DESERT_TEXTURE;
+            case ScorpionEntity.VARIANT_BADLANDS -> BADLAND_TEXTURE;
+            case ScorpionEntity.VARIANT_CAVE -> CAVE_TEXTURE;
             default -> DEFAULT_TEXTURE;
         };
     }

@@ -122,7 +122,7 @@ public class SimpleNicoAnimalRenderer<T extends HierarchicalModel<SimpleNicoAnim
         return glowing ? RenderType.outline(texture) : null;
     }
 
-    public static ResourceLocation texture(final String variant) {
-        return ResourceLocation.fromNamespaceAndPath("bramenex", "textures/entity/" + variant + ".png");
+    public static ResourceLocation texture(final String path) {
+        return ResourceLocation.fromNamespaceAndPath("bramenex", "textures/entity/" + path + ".png");
     }
 }

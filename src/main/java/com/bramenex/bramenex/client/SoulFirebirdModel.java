@@ -112,8 +112,8 @@ public class SoulFirebirdModel extends HierarchicalModel<SimpleNicoAnimalEntity>
         final float flap = Mth.sin(ageInTicks * 1.8F) * 0.75F;
         final float bob = Mth.sin(ageInTicks * 0.25F) * 0.12F;
         this.body.y += bob;
-        this.head.yRot += netHeadYaw * ((float) Math.PI / 180F) * 0.35F;
-        this.head.xRot += headPitch * ((float) Math.PI / 180F) * 0.25F;
+        this.head.yRot += netHeadYaw * Mth.DEG_TO_RAD * 0.35F;
+        this.head.xRot += headPitch * Mth.DEG_TO_RAD * 0.25F;
         this.wingLeft.zRot += flap;
         this.wingRight.zRot -= flap;
         this.tail.xRot += Mth.sin(ageInTicks * 1.2F) * 0.12F;

@@ -54,10 +54,10 @@ public final class TrainerScreen extends Screen {
         }
 
         switch (view) {
-            case CRYSTALS -> renderCrystalButtons(left, top);
-            case ACTIONS -> renderActionButtons(left, top);
-            case RENAME -> renderRenameButtons(left, top);
-            case ATTUNE -> renderAttuneButtons(left, top);
+            case CRYSTALS -> addCrystalButtons(left, top);
+            case ACTIONS -> addActionButtons(left, top);
+            case RENAME -> addRenameButtons(left, top);
+            case ATTUNE -> addAttuneButtons(left, top);
         }
     }
 
@@ -71,7 +71,7 @@ public final class TrainerScreen extends Screen {
         rebuildWidgets();
     }
 
-    private void renderCrystalButtons(int left, int top) {
+    private void addCrystalButtons(int left, int top) {
         if (crystals.isEmpty()) return;
         int x = left + 18;
         int y = top + 50;
@@ -79,17 +79,16 @@ public final class TrainerScreen extends Screen {
         int max = Math.min(crystals.size(), 8);
         for (int i = 0; i < max; i++) {
             TrainerCrystal c = crystals.get(i);
-            final TrainerCrystal target = c;
             String label = c.displayName() + " Lv." + c.level();
             addRenderableWidget(Button.builder(Component.literal(label), b -> {
-                selected = target;
+                selected = c;
                 view = View.ACTIONS;
                 rebuildWidgets();
             }).bounds(x, y + i * rowH, panelWidth() - 36, 20).build());
         }
     }
 
-    private void renderActionButtons(int left, int top) {
+    private void addActionButtons(int left, int top) {
         int x = left + 18;
         int y = top + 50;
         addRenderableWidget(Button.builder(
@@ -102,7 +101,7 @@ public final class TrainerScreen extends Screen {
         ).bounds(x, y + 24, panelWidth() - 36, 20).build());
     }
 
-    private void renderRenameButtons(int left, int top) {
+    private void addRenameButtons(int left, int top) {
         if (selected == null) return;
         int x = left + 18;
         int y = top + 50;
@@ -116,17 +115,17 @@ public final class TrainerScreen extends Screen {
         }
     }
 
-    private void renderAttuneButtons(int left, int top) {
+    private void addAttuneButtons(int left, int top) {
         if (selected == null) return;
         int x = left + 18;
         int y = top + 50;
         for (int i = 0; i < gemElements.size(); i++) {
-            String el = gemElements.get(i);
+            String elementName = gemElements.get(i);
             final PetElement element;
-            try { element = PetElement.valueOf(el); } catch (IllegalArgumentException e) { continue; }
+            try { element = PetElement.valueOf(elementName); } catch (IllegalArgumentException e) { continue; }
             String label = element.displayName() + " Gem";
             addRenderableWidget(Button.builder(Component.literal(label), b -> {
-                PacketDistributor.sendToServer(new SubmitTrainerPayload(selected.crystalId(), "attune", el));
+                PacketDistributor.sendToServer(new SubmitTrainerPayload(selected.crystalId(), "attune", elementName));
                 onClose();
             }).bounds(x, y + i * 22, panelWidth() - 36, 20).build());
         }
@@ -158,7 +157,6 @@ public final class TrainerScreen extends Screen {
     }
 
     private void renderHeader(GuiGraphics graphics) {
-        left();
         int top = top();
         graphics.drawCenteredString(font, TITLE, width / 2, top + 8, TEXT);
         Component subtitle = switch (view) {
