@@ -141,7 +141,7 @@ public class ScarecrowEntity extends Monster {
     }
 
     public void setScarecrowVariant(int variant) {
-        this.entityData.set(DATA_VARIANT, Mth.clamp(variant, 0, 3));
+        this.entityData.set(DATA_VARIANT, Mth.clamp(variant, VARIANT_CURSED_PUMPKIN, VARIANT_UNCURSED));
     }
 
     public boolean hasPumpkin() {

@@ -44,8 +44,7 @@ public final class ModNetwork {
 
     private static void handleSubmitLevelUp(SubmitLevelUpPayload payload, IPayloadContext context) {
         context.enqueueWork(() -> {
-            var player = context.player();
-            if (player instanceof ServerPlayer serverPlayer) {
+            if (context.player() instanceof ServerPlayer serverPlayer) {
                 LevelUpActions.handleSubmit(serverPlayer, payload);
             }
         });
@@ -57,8 +56,7 @@ public final class ModNetwork {
 
     private static void handleSubmitStarter(SubmitStarterPayload payload, IPayloadContext context) {
         context.enqueueWork(() -> {
-            var player = context.player();
-            if (player instanceof ServerPlayer serverPlayer) {
+            if (context.player() instanceof ServerPlayer serverPlayer) {
                 StarterActions.handleSubmit(serverPlayer, payload);
             }
         });
@@ -70,8 +68,7 @@ public final class ModNetwork {
 
     private static void handleSubmitTrainer(SubmitTrainerPayload payload, IPayloadContext context) {
         context.enqueueWork(() -> {
-            var player = context.player();
-            if (player instanceof ServerPlayer serverPlayer) {
+            if (context.player() instanceof ServerPlayer serverPlayer) {
                 TrainerActions.handleSubmit(serverPlayer, payload);
             }
         });
@@ -87,8 +84,7 @@ public final class ModNetwork {
 
     private static void handleRespondChallenge(RespondChallengePayload payload, IPayloadContext context) {
         context.enqueueWork(() -> {
-            var player = context.player();
-            if (player instanceof ServerPlayer serverPlayer) {
+            if (context.player() instanceof ServerPlayer serverPlayer) {
                 ChallengeActions.handleResponse(serverPlayer, payload);
             }
         });
@@ -96,8 +92,7 @@ public final class ModNetwork {
 
     private static void handleToBattleInput(ToBattleInputPayload payload, IPayloadContext context) {
         context.enqueueWork(() -> {
-            var player = context.player();
-            if (player instanceof ServerPlayer serverPlayer) {
+            if (context.player() instanceof ServerPlayer serverPlayer) {
                 serverPlayer.getPersistentData().putFloat("BrameNexToBattleForward", payload.forward());
                 serverPlayer.getPersistentData().putFloat("BrameNexToBattleStrafe", payload.strafe());
                 serverPlayer.getPersistentData().putBoolean("BrameNexToBattleJump", payload.jumping());
@@ -108,8 +103,7 @@ public final class ModNetwork {
 
     private static void handleSubmitMobDexSettings(SubmitMobDexSettingsPayload payload, IPayloadContext context) {
         context.enqueueWork(() -> {
-            var player = context.player();
-            if (player instanceof ServerPlayer serverPlayer) {
+            if (context.player() instanceof ServerPlayer serverPlayer) {
                 var data = serverPlayer.getData(ModAttachments.PLAYER_MOBDEX);
                 data.setAutoSettings(payload.autoDisperse(), payload.autoDisperseMode(), payload.autoTrait());
                 serverPlayer.setData(ModAttachments.PLAYER_MOBDEX, data);

@@ -2,6 +2,7 @@ package com.bramenex.bramenex.entity.projectile;
 
 import com.bramenex.bramenex.registry.ModEntities;
 
+import net.minecraft.core.particles.ParticleOptions;
 import net.minecraft.core.particles.ParticleTypes;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.syncher.EntityDataAccessor;
@@ -106,13 +107,13 @@ public class MagicProjectileEntity extends ThrowableProjectile {
 
     private void spawnTrailParticles() {
         SpellType type = this.getSpellType();
-        net.minecraft.core.particles.ParticleOptions particle = switch (type) {
-            case FIRE -> net.minecraft.core.particles.ParticleTypes.FLAME;
-            case POISON -> net.minecraft.core.particles.ParticleTypes.ITEM_SLIME;
-            case FORCE -> net.minecraft.core.particles.ParticleTypes.POOF;
-            case SOUL_FIRE -> net.minecraft.core.particles.ParticleTypes.SOUL_FIRE_FLAME;
-            case CURSE -> net.minecraft.core.particles.ParticleTypes.WITCH;
-            default -> net.minecraft.core.particles.ParticleTypes.ENCHANT;
+        ParticleOptions particle = switch (type) {
+            case FIRE -> ParticleTypes.FLAME;
+            case POISON -> ParticleTypes.ITEM_SLIME;
+            case FORCE -> ParticleTypes.POOF;
+            case SOUL_FIRE -> ParticleTypes.SOUL_FIRE_FLAME;
+            case CURSE -> ParticleTypes.WITCH;
+            default -> ParticleTypes.ENCHANT;
         };
 
         Vec3 pos = this.position();
