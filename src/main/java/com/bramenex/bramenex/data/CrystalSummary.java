@@ -74,14 +74,14 @@ public record CrystalSummary(
 
         String attunement = buf.readUtf();
         int n = buf.readVarInt();
-        List<String> ids = new java.util.ArrayList<>(n);
-        List<Integer> pts = new java.util.ArrayList<>(n);
+        List<String> ids = new ArrayList<>(n);
+        List<Integer> pts = new ArrayList<>(n);
         for (int i = 0; i < n; i++) {
             ids.add(buf.readUtf());
             pts.add(buf.readVarInt());
         }
         int elemCount = buf.readVarInt();
-        List<PetElement> elements = new java.util.ArrayList<>(elemCount);
+        List<PetElement> elements = new ArrayList<>(elemCount);
         for (int i = 0; i < elemCount; i++) {
             try {
                 elements.add(PetElement.valueOf(buf.readUtf()));

@@ -254,7 +254,7 @@ public final class MobDexData {
 
     // Keyword and category heuristics; returns null when nothing points to a specific element.
     private static PetElement guaranteedElement(ResourceLocation id) {
-        String key = id == null ? "" : (id.getNamespace() + ":" + id.getPath()).toLowerCase(Locale.ROOT);
+        String key = id == null ? "" : id.toString().toLowerCase(Locale.ROOT);
         EntityType<?> type = id != null && BuiltInRegistries.ENTITY_TYPE.containsKey(id)
                 ? BuiltInRegistries.ENTITY_TYPE.get(id)
                 : null;

@@ -113,7 +113,7 @@ public enum Nature {
         this.summary = summary;
     }
 
-    public String id() { return name().toLowerCase(java.util.Locale.ROOT); }
+    public String id() { return name().toLowerCase(Locale.ROOT); }
     public String displayName() { return displayName; }
     public String summary() { return summary; }
     public int startingTraits() { return startingTraits; }

@@ -35,7 +35,7 @@ public final class PetStats {
      * Vanilla ids that keep the passive cap when they are not found in the
      * entity registry; any other unregistered id gets the hostile cap.
      */
-    private static final java.util.Set<String> EXTENDED_CAP_VANILLA_TYPES = java.util.Set.of(
+    private static final Set<String> EXTENDED_CAP_VANILLA_TYPES = Set.of(
             "minecraft:allay", "minecraft:armadillo", "minecraft:axolotl",
             "minecraft:bat", "minecraft:camel", "minecraft:cat", "minecraft:chicken",
             "minecraft:cod", "minecraft:cow", "minecraft:donkey", "minecraft:frog",

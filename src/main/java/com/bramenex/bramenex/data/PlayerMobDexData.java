@@ -104,7 +104,7 @@ public final class PlayerMobDexData {
 
     public boolean discoverTrait(String traitId) {
         // Trait ids are stored in their canonical form.
-        String canonical = com.bramenex.bramenex.data.Traits.canonicalId(traitId);
+        String canonical = Traits.canonicalId(traitId);
         return canonical != null && !canonical.isBlank()
                 && discoveredTraits.add(canonical);
     }

@@ -8,6 +8,7 @@ import java.util.Random;
 import net.minecraft.core.HolderLookup;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.ListTag;
+import net.minecraft.nbt.Tag;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
@@ -43,9 +44,8 @@ public final class StarterChoicesSavedData extends SavedData {
 
     public static StarterChoicesSavedData load(CompoundTag tag, HolderLookup.Provider registries) {
         List<StarterChoice> parsed = new ArrayList<>();
-        // 9 = list tag, 10 = compound tag
-        if (tag.contains("choices", 9)) {
-            ListTag list = tag.getList("choices", 10);
+        if (tag.contains("choices", Tag.TAG_LIST)) {
+            ListTag list = tag.getList("choices", Tag.TAG_COMPOUND);
             for (int i = 0; i < list.size(); ++i) {
                 CompoundTag entry = list.getCompound(i);
                 try {
@@ -61,23 +61,23 @@ public final class StarterChoicesSavedData extends SavedData {
 
     public static StarterChoicesSavedData get(MinecraftServer server) {
         ServerLevel overworld = server.overworld();
-        return overworld.getDataStorage().computeIfAbsent(new SavedData.Factory<StarterChoicesSavedData>(StarterChoicesSavedData::generate, StarterChoicesSavedData::load, null), NAME);
+        return overworld.getDataStorage().computeIfAbsent(new SavedData.Factory<>(StarterChoicesSavedData::generate, StarterChoicesSavedData::load, null), NAME);
     }
 
     public static StarterChoicesSavedData generate() {
         long seed = System.nanoTime() ^ System.currentTimeMillis();
         Random random = new Random(seed);
-        List<StarterChoice> picks = new ArrayList<StarterChoice>();
-        HashSet<ResourceLocation> used = new HashSet<ResourceLocation>();
+        List<StarterChoice> picks = new ArrayList<>();
+        HashSet<ResourceLocation> used = new HashSet<>();
         // One distinct starter per element, never the iron golem
         for (PetElement element : STARTER_ELEMENTS) {
-            ArrayList pool = new ArrayList();
+            List<MobDexEntry> pool = new ArrayList<>();
             for (MobDexEntry entry : MobDexData.ENTRIES) {
                 if (IRON_GOLEM.equals(entry.entityType()) || !entry.elements().contains(element) || used.contains(entry.entityType())) continue;
                 pool.add(entry);
             }
             if (pool.isEmpty()) continue;
-            MobDexEntry chosen = (MobDexEntry)pool.get(random.nextInt(pool.size()));
+            MobDexEntry chosen = pool.get(random.nextInt(pool.size()));
             used.add(chosen.entityType());
             picks.add(new StarterChoice(element, chosen.entityType(), chosen.name()));
         }

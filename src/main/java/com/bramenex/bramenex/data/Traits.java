@@ -166,13 +166,13 @@ public final class Traits {
             MIRACLE_DENIAL, POSSESSION, ABSOLUTE_ZERO, DOOM_MARK, ECLIPSE,
             BANISH, SOUL_ANCHOR, CHECKMATE, GODSPEED);
 
-    private static final java.util.Map<String, Trait> BY_ID;
+    private static final Map<String, Trait> BY_ID;
     static {
-        java.util.Map<String, Trait> map = new HashMap<>();
+        Map<String, Trait> map = new HashMap<>();
         for (Trait t : ALL) {
             map.put(t.id(), t);
         }
-        BY_ID = java.util.Map.copyOf(map);
+        BY_ID = Map.copyOf(map);
     }
 
     private Traits() {}
@@ -328,7 +328,7 @@ public final class Traits {
             changed = true;
         }
 
-        for (java.util.Map.Entry<String, String> alias : LEGACY_ALIASES.entrySet()) {
+        for (Map.Entry<String, String> alias : LEGACY_ALIASES.entrySet()) {
             String oldKey = pointKey(alias.getKey());
             if (!data.contains(oldKey)) {
                 continue;

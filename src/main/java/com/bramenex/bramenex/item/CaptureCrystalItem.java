@@ -39,6 +39,7 @@ import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.sounds.SoundSource;
 import net.minecraft.util.Mth;
+import net.minecraft.util.RandomSource;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
 import net.minecraft.world.InteractionResultHolder;
@@ -183,9 +184,9 @@ public final class CaptureCrystalItem extends Item {
             MobDexEntry targetEntry = MobDexData.get(targetId);
             TrainerRank playerRank = serverPlayer.getData(ModAttachments.PLAYER_MOBDEX).trainerRank();
             TrainerRank mobRank = targetEntry == null ? MobDexData.inferRank(target) : targetEntry.rank();
-            int diff = CaptureDifficultySavedData.get(serverPlayer.getServer()).getDifficultyScale();
+            int difficultyScale = CaptureDifficultySavedData.get(serverPlayer.getServer()).getDifficultyScale();
             int rankDiff = mobRank.ordinal() - playerRank.ordinal();
-            if (diff == 2 && !playerRank.canCatch(mobRank)) {
+            if (difficultyScale == 2 && !playerRank.canCatch(mobRank)) {
                 player.displayClientMessage(Component.translatable(
                         "message.bramenex.rank_too_low", mobRank.displayName(), playerRank.displayName()).withStyle(ChatFormatting.RED), true);
                 return InteractionResult.FAIL;
@@ -200,7 +201,7 @@ public final class CaptureCrystalItem extends Item {
                 return InteractionResult.FAIL;
             }
             float chance = captureChance(target, targetId);
-            if (diff == 1 && rankDiff > 0) {
+            if (difficultyScale == 1 && rankDiff > 0) {
                 chance = Math.max(0.04F, chance * (float) Math.pow(0.55, rankDiff));
             }
             if (target.getRandom().nextFloat() >= chance) {
@@ -371,15 +372,15 @@ public final class CaptureCrystalItem extends Item {
 
         CompoundTag data = stack.getOrDefault(DataComponents.CUSTOM_DATA, CustomData.EMPTY).copyTag();
         normalizeTraitData(data);
-        long cooldownRemaining = cooldownRemaining((ServerLevel) level, data);
+        long cooldownRemaining = cooldownRemaining(level, data);
         if (cooldownRemaining > 0L) {
             player.displayClientMessage(Component.translatable("message.bramenex.death_cooldown", ticksToSeconds(cooldownRemaining)), true);
             return InteractionResult.FAIL;
         }
         // At most four pets may be out at once per player.
         int activePets = countActivePets((ServerLevel) level, serverPlayer);
-        if (activePets >= 4) {
-            player.displayClientMessage(Component.translatable("message.bramenex.too_many_pets", 4), true);
+        if (activePets >= PetData.MAX_ACTIVE_PETS) {
+            player.displayClientMessage(Component.translatable("message.bramenex.too_many_pets", PetData.MAX_ACTIVE_PETS), true);
             return InteractionResult.FAIL;
         }
         if (!data.contains(DATA_ENTITY_TYPE)) {
@@ -395,7 +396,7 @@ public final class CaptureCrystalItem extends Item {
         if ("minecraft:evoker".equals(entityId.toString())) {
             removeOwnedVexes(serverPlayer, null);
         }
-        Entity created = entityType.create((ServerLevel) level);
+        Entity created = entityType.create(level);
         if (!(created instanceof LivingEntity living)) {
             return InteractionResult.FAIL;
         }
@@ -582,11 +583,11 @@ public final class CaptureCrystalItem extends Item {
     }
 
     /** Rolls the gender a freshly captured pet is born with — 50/50. */
-    public static String rollGender(net.minecraft.util.RandomSource random) {
+    public static String rollGender(RandomSource random) {
         return random.nextBoolean() ? GENDER_MALE : GENDER_FEMALE;
     }
 
-    private static net.minecraft.ChatFormatting rankColor(TrainerRank rank) {
+    private static ChatFormatting rankColor(TrainerRank rank) {
         return switch (rank) {
             case D -> ChatFormatting.GRAY;
             case C -> ChatFormatting.GREEN;
@@ -647,7 +648,7 @@ public final class CaptureCrystalItem extends Item {
         data.putInt(DATA_SPD_PTS, 0);
         data.putString(DATA_NATURE, nature.displayName());
         data.putString(DATA_GENDER, GENDER_FEMALE.equalsIgnoreCase(gender)
-                || "female".equalsIgnoreCase(gender) || "girl".equalsIgnoreCase(gender) ? GENDER_FEMALE : GENDER_MALE);
+                || "girl".equalsIgnoreCase(gender) ? GENDER_FEMALE : GENDER_MALE);
         data.putString(DATA_TRAITS, Traits.joinTraitList(traits));
         normalizeTraitData(data);
         data.putUUID(DATA_CRYSTAL_ID, UUID.randomUUID());
@@ -917,7 +918,7 @@ public final class CaptureCrystalItem extends Item {
     private static int countActivePets(ServerLevel level, ServerPlayer owner) {
         int count = 0;
         for (ServerLevel serverLevel : level.getServer().getAllLevels()) {
-            java.util.List<? extends LivingEntity> pets = serverLevel.getEntities(
+            List<? extends LivingEntity> pets = serverLevel.getEntities(
                     EntityTypeTest.forClass(LivingEntity.class),
                     entity -> PetData.hasOwner(entity, owner.getUUID())
             );
@@ -937,9 +938,9 @@ public final class CaptureCrystalItem extends Item {
         if (entityId == null) {
             return null;
         }
-        if (data.contains("custom_base_hp") || data.contains("custom_base_str") || data.contains("custom_base_spd")) {
+        if (data.contains(DATA_CUSTOM_BASE_HP) || data.contains(DATA_CUSTOM_BASE_STR) || data.contains(DATA_CUSTOM_BASE_SPD)) {
             MobDexEntry known = MobDexData.get(entityId);
-            java.util.List<PetElement> elements = parseElements(data.getString(DATA_INFERRED_ELEMENTS));
+            List<PetElement> elements = parseElements(data.getString(DATA_INFERRED_ELEMENTS));
             if (elements.isEmpty()) {
                 elements = known != null ? known.elements() : MobDexData.inferElements(entityId);
             }
@@ -951,9 +952,9 @@ public final class CaptureCrystalItem extends Item {
                     entityId,
                     elements,
                     rank,
-                    data.contains("custom_base_hp") ? data.getFloat("custom_base_hp") : hp,
-                    data.contains("custom_base_str") ? data.getFloat("custom_base_str") : strength,
-                    data.contains("custom_base_spd") ? data.getFloat("custom_base_spd") : speed
+                    data.contains(DATA_CUSTOM_BASE_HP) ? data.getFloat(DATA_CUSTOM_BASE_HP) : hp,
+                    data.contains(DATA_CUSTOM_BASE_STR) ? data.getFloat(DATA_CUSTOM_BASE_STR) : strength,
+                    data.contains(DATA_CUSTOM_BASE_SPD) ? data.getFloat(DATA_CUSTOM_BASE_SPD) : speed
             );
         }
         MobDexEntry entry = MobDexData.get(entityId);
@@ -964,7 +965,7 @@ public final class CaptureCrystalItem extends Item {
         return MobDexData.customEntry(entityId, parseElements(data.getString(DATA_INFERRED_ELEMENTS)), rank, hp, strength, speed);
     }
 
-    public static String joinElements(java.util.List<PetElement> elements) {
+    public static String joinElements(List<PetElement> elements) {
         StringBuilder out = new StringBuilder();
         for (PetElement element : elements) {
             if (!out.isEmpty()) {
@@ -975,8 +976,8 @@ public final class CaptureCrystalItem extends Item {
         return out.toString();
     }
 
-    public static java.util.List<PetElement> parseElements(String raw) {
-        java.util.List<PetElement> elements = new ArrayList<>();
+    public static List<PetElement> parseElements(String raw) {
+        List<PetElement> elements = new ArrayList<>();
         if (raw == null || raw.isBlank()) {
             return elements;
         }
